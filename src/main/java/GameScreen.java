@@ -1,0 +1,1993 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameScreen extends BaseCanvas {
+
+    private static final int CODE_FIRE = -5;
+    private static final int CODE_UP = -1;
+    private static final int CODE_DOWN = -2;
+    private static final int CODE_LEFT = -3;
+    private static final int CODE_RIGHT = -4;
+    private static final int CODE_LEFT_SOFT = -6;
+    private static final int CODE_RIGHT_SOFT = -7;
+
+    static {
+        initConfig();
+    }
+
+    public static void initConfig() {
+        GameConfig.screenWidth = 128;
+        GameConfig.screenHeight = 160;
+        GameConfig.configA2 = true;
+        GameConfig.configC = 0;
+        GameConfig.configB2 = true;
+        GameConfig.configC2 = true;
+        GameConfig.configD = false;
+        GameConfig.configE = false;
+        GameConfig.configF = false;
+        GameConfig.configG = true;
+        GameConfig.configH = false;
+        BaseCanvas.setFrameDelay(15);
+        GameConfig.configI = true;
+        GameConfig.configJ = false;
+        GameConfig.configK = true;
+        GameConfig.configL = false;
+        GameConfig.configD2 = 3000;
+        GameConfig.configM = false;
+        GameConfig.configN = false;
+        GameConfig.configO = false;
+        GameConfig.configP = true;
+        GameConfig.keyBack = -6;
+        GameConfig.keyForward = -7;
+        GameConfig.keyFire = -5;
+        GameConfig.keyUp = -1;
+        GameConfig.keyDown = -2;
+        GameConfig.keyLeft = -3;
+        GameConfig.keyRight = -4;
+        GameConfig.configQ = false;
+        GameConfig.configR = false;
+        GameConfig.configS = false;
+        GameConfig.configT = false;
+        GameConfig.configL2 = 8;
+        GameConfig.configM2 = 8;
+        GameConfig.configU = true;
+        GameConfig.configV = true;
+        GameConfig.configW = false;
+        GameConfig.soundOn = true;
+        GameConfig.configN2 = 1;
+        GameConfig.configY = true;
+        GameConfig.configZ = false;
+        GameConfig.configAA = false;
+        GameConfig.configAB = false;
+        GameConfig.configAC = false;
+        GameConfig.configD3 = true;
+        GameConfig.configAE = false;
+        GameConfig.configAF = false;
+        GameConfig.configAG = true;
+        GameConfig.configAH = true;
+        GameConfig.configO2 = 256;
+        GameConfig.configAI = false;
+        GameConfig.configAJ = false;
+        GameConfig.configAK = false;
+        GameConfig.configAL = false;
+        GameConfig.configAM = false;
+        GameConfig.configAN = false;
+        GameConfig.configAO = true;
+        GameConfig.configP2 = 4;
+        GameConfig.configAP = false;
+        GameConfig.configQ2 = 25;
+        GameConfig.configR2 = 16;
+        GameConfig.configS2 = 3;
+        GameConfig.configT2 = 57344;
+        GameConfig.configU2 = 57344;
+        GameConfig.configV2 = 8;
+        GameConfig.configAQ = false;
+        GameConfig.configAR = true;
+        GameConfig.configAS = false;
+        GameConfig.configAT = true;
+        GameConfig.configAU = false;
+        GameConfig.configAV = false;
+        GameConfig.configAW = true;
+        GameConfig.configAX = true;
+        GameConfig.configAY = true;
+        GameConfig.configAZ = false;
+        GameConfig.configBA = false;
+        GameConfig.configBB = false;
+        GameConfig.configBC = false;
+        GameConfig.configBD = false;
+        GameConfig.configBE = false;
+        GameConfig.configBF = false;
+        GameConfig.configBG = false;
+        GameConfig.configW2 = 1;
+        GameConfig.configBH = false;
+        GameConfig.configBI = false;
+        GameConfig.configBJ = false;
+        GameConfig.configBK = false;
+        GameConfig.configBL = false;
+        GameConfig.configBM = false;
+        GameConfig.configBN = true;
+        GameConfig.configBO = false;
+        GameConfig.configBP = false;
+        GameConfig.configBQ = false;
+        GameConfig.configBR = false;
+        GameConfig.configBS = true;
+        GameConfig.configX2 = 16;
+        GameConfig.configBT = false;
+        GameConfig.configBU = false;
+        GameConfig.configBV = true;
+        GameConfig.configBW = false;
+        GameConfig.configBX = true;
+        GameConfig.configBY = true;
+        GameConfig.configBZ = true;
+        GameConfig.configCA = true;
+        GameConfig.configCB = true;
+        GameConfig.configCC = true;
+        GameConfig.configCD = true;
+        GameConfig.configCE = true;
+        GameConfig.configCF = true;
+        GameConfig.configCG = true;
+        GameConfig.configCH = true;
+        GameConfig.configCI = true;
+        GameConfig.configCJ = true;
+        GameConfig.configCK = true;
+        GameConfig.configCL = false;
+        GameConfig.configCM = false;
+        GameConfig.configCN = true;
+        GameConfig.configCO = true;
+        GameConfig.configCP = false;
+        GameConfig.configCQ = true;
+        GameConfig.configCR = false;
+        GameConfig.configCS = false;
+        GameConfig.configCT = false;
+        GameConfig.configCU = false;
+        GameConfig.configCV = true;
+        GameConfig.configCW = false;
+        GameConfig.configCX = false;
+        GameConfig.configCY = false;
+        GameConfig.configCZ = true;
+        GameConfig.configDA = false;
+        GameConfig.configDB = false;
+        GameConfig.configDC = false;
+        GameConfig.configDD = false;
+        GameConfig.configDE = false;
+        GameConfig.configY2 = 16;
+        GameConfig.configDF = true;
+        GameConfig.configDG = false;
+        GameConfig.configDH = true;
+        GameConfig.configDI = true;
+        GameConfig.configDJ = false;
+        GameConfig.configDK = false;
+        GameConfig.configDL = false;
+        GameConfig.configDM = false;
+        GameConfig.configDN = false;
+        GameConfig.configDO = false;
+        GameConfig.configDP = false;
+        GameConfig.configDQ = true;
+        GameConfig.configZ2 = 100;
+        GameConfig.configA_2 = -1;
+        GameConfig.configB_2 = -1;
+        GameConfig.configC_2 = -1;
+        GameConfig.configD_2 = -1;
+        GameConfig.configE_2 = 0;
+        GameConfig.configF_2 = 1;
+        GameConfig.configG_2 = 4;
+        GameConfig.configH_2 = 400;
+        GameConfig.configDR = false;
+    }
+
+    public GameScreen(Object midlet, Object engine) {
+        super(midlet, engine);
+        initFields();
+        scene = 0;
+        initInput();
+
+        // maps digit keys and device key codes to input slots
+        bindKey(false, 49, 7);
+        bindKey(false, 50, 8);
+        bindKey(false, 51, 9);
+        bindKey(false, 52, 10);
+        bindKey(false, 53, 11);
+        bindKey(false, 54, 12);
+        bindKey(false, 55, 13);
+        bindKey(false, 56, 14);
+        bindKey(false, 57, 15);
+        bindKey(false, 35, 17);
+        bindKey(false, 42, 16);
+        bindKey(false, CODE_UP, 1);
+        bindKey(false, CODE_DOWN, 2);
+        bindKey(false, CODE_LEFT, 3);
+        bindKey(false, CODE_RIGHT, 4);
+        bindKey(false, CODE_FIRE, 5);
+        bindKey(false, CODE_LEFT_SOFT, 18);
+        bindKey(false, CODE_RIGHT_SOFT, 19);
+
+        BaseCanvas.setFrameDelay(15);
+    }
+
+    public void hideNotify() {
+        super.hideNotify();
+    }
+
+    public void showNotify() {
+        super.showNotify();
+        // force every screen part to redraw on resume
+        menuBackgroundRedraw = true;
+        splashRedraw = true;
+        loadingPending = true;
+        titleRedraw = true;
+        menuRedraw = true;
+        bannerRedraw = true;
+        softKeyRedraw = true;
+        shopRedraw = true;
+        shopListRedraw = true;
+        shopPricesRedraw = true;
+        shopRowRedraw = true;
+
+        try {
+            if (shopItemLayerA != null) {
+                shopItemLayerA.setEnabled(true);
+            }
+
+            if (shopItemLayerB != null) {
+                shopItemLayerB.setEnabled(true);
+            }
+
+            if (shopBuyLayer != null) {
+                shopBuyLayer.setEnabled(true);
+            }
+
+        } catch (Exception ex) {
+            // ignored
+        }
+
+        if (shopPurchasing) {
+            levelUnlocked = true;
+        }
+
+        if (sceneState > 512) {
+            sceneState = 512;
+        }
+    }
+
+    public final boolean isPortrait() {
+        if(getWidth() <= getHeight())
+            return true;
+        return false;
+    }
+
+    public boolean needsResume = false;
+
+    public void update() throws Exception {
+
+        if(scene != -1 && !isPortrait())
+        {
+            needsResume = true;
+            screenGraphics.setClip(0, 0, getWidth(), getHeight());
+            screenGraphics.setColor(0xff0000);
+            if(!TextRenderer.isFontLoaded(2))
+                TextRenderer.loadFont(2);
+            TextRenderer.setFontIndex(2);
+            TextRenderer.drawText("This game is not supported in Landscape Mode. Please switch your phone to Portrait mode or touch the screen to Exit", screenGraphics, getWidth(), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            if(isTouchPressed(0,0,getWidth(),getHeight()))
+                scene = -1;
+            else
+                return;
+
+        }
+
+        if(needsResume) {
+            needsResume = false;
+            showNotify();
+        }
+        updateState();
+        render(BaseCanvas.screenGraphics);
+    }
+
+    public static final boolean isDownHeld() {
+        return isKeyHeld(14) || isKeyHeld(2);
+    }
+
+    public static final boolean isUpHeld() {
+        return isKeyHeld(8) || isKeyHeld(1);
+    }
+
+    public static final boolean isLeftHeld() {
+        return isKeyHeld(10) || isKeyHeld(3);
+    }
+
+    public static final boolean isRightHeld() {
+        return isKeyHeld(12) || isKeyHeld(4);
+    }
+
+    public static final boolean isFireHeld() {
+        return isKeyHeld(11) || isKeyHeld(5);
+    }
+
+    public void render(Graphics g) {
+        switch (scene) {
+            case 0:
+                drawSplash(g);
+                break;
+            case 1:
+                drawMenuBackground(g);
+                drawEmpty(g);
+                drawMenu(g);
+                drawSoftKeys(g, "SFK_ICON_OK", (String) null);
+                break;
+            case 2:
+                drawMenuBackground(g);
+                drawEmpty(g);
+                drawMenu(g);
+                drawSoftKeys(g, "SFK_ICON_OK", (String) null);
+                break;
+            case 3:
+                drawMenuBackground(g);
+                drawTitle(g);
+                break;
+            case 4:
+                drawMenuBackground(g);
+                drawEmpty(g);
+                drawMenu(g);
+                drawSoftKeys(g, (String) null, (String) null);
+                break;
+            case 5:
+                scene = -1;
+                break;
+            case 6:
+                drawMenuBackground(g);
+                drawEmpty(g);
+                drawMenu(g);
+                drawSoftKeys(g, (String) null, "SFK_ICON_BACK");
+                break;
+            case 7:
+                drawOptions(g);
+                break;
+            case 8:
+                drawMenuBackground(g);
+                drawMenu(g);
+                break;
+            case 9:
+                drawLoading(g, splashImage);
+                break;
+            case 10:
+                drawShop(g);
+                break;
+            case 11:
+                drawMenuBackground(g);
+                drawLevels(g);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public void updateState() {
+        switch (scene) {
+            case 0:
+                if (sceneState == 0) {
+                    sceneState += 513;
+                    loadSplash();
+                }
+
+                updateSplash();
+                break;
+            case 1:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    loadBanner();
+                    setMenuItems(menuItemsLevels);
+                    loadSoftKeys();
+                }
+
+                TextRenderer.setFontIndex(1);
+                TextRenderer.setClipRect(screenGraphics, 0, 0, 128, TextRenderer.getCurrentFontHeight() * 2);
+                TextRenderer.drawText(TextRenderer.getText(34), screenGraphics, 128, 64, TextRenderer.getCurrentFontHeight(), 3);
+                updateEmpty();
+                updateMenu();
+                updateSoftKeys();
+                break;
+            case 2:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    loadBanner();
+                    setMenuItems(menuItemsPair);
+                    loadSoftKeys();
+                }
+
+                TextRenderer.setFontIndex(1);
+                TextRenderer.setClipRect(screenGraphics, 0, 0, 128, TextRenderer.getCurrentFontHeight() * 2);
+                TextRenderer.drawText(TextRenderer.getText(35), screenGraphics, 128, 64, TextRenderer.getCurrentFontHeight(), 3);
+                updateEmpty();
+                updateMenu();
+                updateSoftKeys();
+                break;
+            case 3:
+                updateTitle();
+                break;
+            case 4:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    loadBanner();
+                    setMenuItems(menuItemsSelect);
+                    loadSoftKeys();
+                }
+
+                updateEmpty();
+                updateMenu();
+                updateSoftKeys();
+                break;
+            case 5:
+            default:
+                break;
+            case 6:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    loadBanner();
+                    setMenuItems(menuItemsSettings);
+                    loadSoftKeys();
+                }
+
+                updateEmpty();
+                updateMenu();
+                updateSoftKeys();
+                break;
+            case 7:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    enterOptions();
+                }
+
+                updateOptions();
+                break;
+            case 8:
+                if (sceneState == 0 || sceneState == 512) {
+                    sceneState += 513;
+                    setMenuItems(menuItemsConfirm);
+                    menuActive = true;
+                    menuBackgroundRedraw = true;
+                    drawMenuBackground(screenGraphics);
+                }
+
+                updateMenu();
+                break;
+            case 9:
+                updateLoadingStep();
+                break;
+            case 10:
+                if (sceneState == 0) {
+                    sceneState += 513;
+                    loadShop();
+                    setMenuItems(menuItemsMain);
+                    drawShopBackground(screenGraphics);
+                    loadSoftKeys();
+                } else if (sceneState == 512) {
+                    sceneState += 513;
+                    shopActive = true;
+                    drawShopBackground(screenGraphics);
+                    resetShopItems();
+                    setMenuItems(menuItemsMain);
+                    loadSoftKeys();
+                }
+
+                updateSoftKeys();
+                updateShop();
+                if (scene == 10) {
+                    updateShopBuy();
+                }
+                break;
+            case 11:
+                if(sceneState == 0 || sceneState == 512)
+                {
+                    sceneState += 513;
+                    enterLevels();
+                    menuBackgroundRedraw = true;
+                }
+                updateLevels();
+                break;
+        }
+    }
+
+    public static final void setScene(int nextScene) {
+        BaseCanvas.clearKeys();
+        BaseCanvas.resetInput();
+        onSceneLeave(nextScene);
+        sceneState = 0;
+        previousScene = scene;
+        scene = nextScene;
+
+        sceneFrames = 0;
+    }
+
+    public static final void goBackScene() {
+        if (scene == 6) {
+            previousScene = 4;
+        }
+
+        if (scene == 7 && shopActive) {
+            previousScene = 8;
+        }
+
+        if (scene == 8 && shopActive) {
+            previousScene = 10;
+        }
+
+        setScene(previousScene);
+        sceneState = 512;
+    }
+
+    public static final void onSceneLeave(int nextScene) {
+        switch (scene) {
+            case 0:
+                unloadSplash();
+                splashImage = TextRenderer.loadImage("/2", 13);
+                startTransition(1, 1, (Hand)null, 1);
+                break;
+            case 3:
+                unloadTitle();
+                break;
+            case 4:
+                unloadMenuItems();
+                unloadSoftKeys();
+                unloadBanner();
+                if (nextScene != 6 && nextScene != 7) {
+                    unloadMenuIcons();
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void loadSplash() {
+        splashStartTime = System.currentTimeMillis();
+        splashRedraw = true;
+        Table logo = new Table();
+        BaseCanvas.loadResources("/1");
+        logo.setImage(BaseCanvas.getFrameImage(0), 0);
+        BaseCanvas.releaseTemp();
+        logo.setFrame(0, 0);
+        splashLayer = new Hand(-1);
+        splashLayer.addLayer(logo);
+        splashLayer.setPosition(64, 64);
+        splashLayer.setSequence(0, 1);
+        splashActive = true;
+    }
+
+    public static final void unloadSplash() {
+        splashActive = false;
+        splashLayer = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void drawSplash(Graphics g) {
+        if (splashActive) {
+            if (splashRedraw) {
+                splashRedraw = false;
+                TextRenderer.setClipRect(g, 0, 0, 128, 160);
+                g.setColor(16777215);
+                g.fillRect(0, 0, 128, 160);
+                splashLayer.draw();
+            }
+        }
+    }
+
+    public static final void updateSplash() {
+        if (!splashActive) {
+            return;
+        } else {
+            TextRenderer.loadFont(0);
+            TextRenderer.loadFont(1);
+            TextRenderer.loadFont(2);
+            TextRenderer.loadFont(3);
+            TextRenderer.loadFont(4);
+            TextRenderer.loadFont(5);
+            splashLayer.update();
+            splashRedraw = true;
+            // the logo stays at least three seconds and until its animation ends
+            if (System.currentTimeMillis() >= splashStartTime + 3000L && splashLayer.isFinished()) {
+                setScene(9);
+            }
+
+        }
+    }
+
+    public static final void startTransition(int nextScene, int loadTask, Hand layer, int type) {
+        transitionScene = nextScene;
+        transitionLayer = layer;
+        transitionType = type;
+        buildOverlay(transitionType);
+        transitionArg = loadTask;
+        loadingPending = true;
+        transitionActive = true;
+    }
+
+    public static final void buildOverlay(int frameIndex) {
+        loadResources("/1");
+        new Table();
+        Table frame = new Table();
+        frame.setImage(getFrameImage(frameIndex), 0);
+        releaseTemp();
+        frame.setFrame(0, 0);
+        Hand layer = new Hand(-1);
+        layer.addLayer(frame);
+        layer.setPosition(64 - frame.getWidth(0) / 2, (160 - frame.getHeight(0)) / 2);
+        if (transitionType == 1) {
+            overlayLayer = layer;
+            overlayLayer.setSequence(0, 1);
+        } else {
+            transitionLayer = layer;
+            transitionLayer.setSequence(0);
+        }
+
+    }
+
+    public static final void drawOverlay(Graphics g) {
+        Hand layer = overlayLayer;
+        if (transitionType != 1) {
+            layer = transitionLayer;
+        }
+
+        if (layer != null) {
+            layer.draw();
+        }
+
+    }
+
+    public static final void updateOverlay() {
+        Hand layer = overlayLayer;
+        if (transitionType != 1) {
+            layer = transitionLayer;
+        }
+
+        if (layer != null) {
+            layer.update();
+        }
+
+    }
+
+    public static final void drawLoading(Graphics g, Image background) {
+        if (!transitionActive) {
+            return;
+        }
+        if (loadingPending) {
+            if (background == null) {
+                g.setColor(16777215);
+                g.fillRect(0, 0, 128, 160);
+                TextRenderer.setFontIndex(0);
+                TextRenderer.setClipRect(g, 0, 40, 128, TextRenderer.getCurrentFontHeight());
+            } else {
+                g.drawImage(background, 0, 0, 0);
+            }
+
+            String label = "Loading";
+            TextRenderer.setFontIndex(1);
+            if (levelIndex != -1) {
+                TextRenderer.setFontIndex(0);
+                label = TextRenderer.getText(18);
+            }
+
+            TextRenderer.drawText(label, g, 128, 64, 40, 17);
+            loadingPending = false;
+        }
+
+        drawOverlay(g);
+    }
+
+    public static final void updateLoadingStep() {
+        if (!transitionActive) {
+            return;
+        }
+        switch (transitionArg) {
+            case 1:
+                if (0 <= loadingStep && loadingStep < 20) {
+                    TextRenderer.loadTexts(0);
+                    loadingStep += 20;
+                    break;
+                }
+                if (20 <= loadingStep && loadingStep < 40) {
+                    try {
+                        loadPack("/0");
+                        BaseResult.setMode(4);
+                        BaseResult.playSound("/5", 0);
+                        BaseResult.playSound("/5", 1);
+                        BaseResult.playSound("/5", 2);
+                        BaseResult.playSound("/5", 3);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    loadingStep += 20;
+                    break;
+                }
+                if (40 <= loadingStep && loadingStep < 60) {
+                    loadTitle();
+                    loadMenuIcons();
+                    loadingStep += 60;
+                    break;
+                }
+
+                if (transitionScene == 4) {
+                    unloadShop();
+
+                    unloadMenuItems();
+
+                    loadMenuIcons();
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (transitionType == 1 && loadingStep >= 100 && overlayLayer != null && overlayLayer.isFinished()) {
+            splashImage = null;
+            setScene(transitionScene);
+            return;
+        }
+        if (transitionType == 2 && loadingStep >= 100) {
+            splashImage = null;
+            setScene(transitionScene);
+            return;
+        }
+        updateOverlay();
+    }
+
+    public static final void loadMenuIcons() {
+        loadResources("/1");
+        menuLeftIcon = new Table();
+        menuLeftIcon.setImage(getFrameImage(7), 0);
+        menuLeftIcon.setAnchor(0, 0, -1, 0);
+        menuRightIcon = new Table();
+        menuRightIcon.setImage(getFrameImage(8), 0);
+        menuRightIcon.setAnchor(0, 0, -1, 0);
+        releaseTemp();
+    }
+
+    public static final void unloadMenuIcons() {
+        menuLeftIcon = null;
+        menuRightIcon = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void loadTitle() {
+        titleImage = TextRenderer.loadImage("/2", 12);
+        TextRenderer.startTextEffect(10, 0, 1);
+        titleActive = true;
+        titleRedraw = true;
+    }
+
+    public static final void unloadTitle() {
+        titleActive = false;
+        titleImage = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void drawTitle(Graphics g) {
+        if (!titleActive) {
+            return;
+        }
+        TextRenderer.setClipRect(g, 0, 0, 128, 160);
+        if (titleRedraw) {
+            g.setColor(4482815);
+            g.fillRect(0, 0, 128, 160);
+            g.drawImage(titleImage, 64, 80, 3);
+        }
+
+        titleRedraw = false;
+        TextRenderer.drawAnimatedText(g, TextRenderer.texts[16], 128, 64, 160 - TextRenderer.getFontHeight(0), 17);
+    }
+
+    public static final void updateTitle() {
+        if (!titleActive) {
+            return;
+        }
+        if (isFireHeld() || isPressed()) {
+            clearKeys();
+            resetInput();
+            setScene(4);
+        }
+
+    }
+
+    public static void setMenuItems(int[] items) {
+        menuRedraw = true;
+        menuTouched = false;
+        menuSelection = 0;
+        menuItems = items;
+        menuItemCount = items.length;
+        if (items == menuItemsSettings) {
+            menuSuffix = ": " + TextRenderer.texts[toggleLabelIndex[GameConfig.soundOn ? 0 : 1]];
+        }
+
+        if (menuItemImage == null) {
+            menuItemImage = TextRenderer.loadImage("/2", 4);
+        }
+
+        if (menuItemSelectedImage == null) {
+            menuItemSelectedImage = TextRenderer.loadImage("/2", 5);
+        }
+
+        if (scene != 10 && scene != 8) {
+            menuActive = true;
+        }
+
+        menuBackgroundRedraw = true;
+        if (menuItemImage != null) {
+            menuItemWidth = menuItemImage.getWidth();
+            menuItemHeight = menuItemImage.getHeight();
+            menuItemStep = menuItemHeight + 10;
+        }
+
+        clearKeys();
+        resetInput();
+        menuOpen = true;
+    }
+
+    public static void unloadMenuItems() {
+        menuOpen = false;
+        menuItems = null;
+        menuItemImage = null;
+        menuItemSelectedImage = null;
+        menuActive = false;
+        menuSuffix = "";
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void drawMenu(Graphics g) {
+        if (menuOpen) {
+            if (menuRedraw) {
+                Image itemImage = null;
+                if (scene != 8) {
+                    TextRenderer.setFontIndex(0);
+                } else {
+                    TextRenderer.setFontIndex(2);
+                }
+
+                int left = 64 - menuItemWidth / 2;
+                int top = 80 - (menuItemCount * (menuItemHeight + 10) - 10) / 2;
+                TextRenderer.setClipRect(g, left, top, menuItemWidth, menuItemStep * menuItemCount - 10);
+
+                for(int i = 0; i < menuItemCount; ++i) {
+                    if (i == menuSelection) {
+                        itemImage = menuItemSelectedImage;
+                    } else {
+                        itemImage = menuItemImage;
+                    }
+
+                    g.drawImage(itemImage, left, top + i * menuItemStep, 0);
+                    // only the sound item of the settings menu shows its state
+                    String suffix = menuSuffix;
+                    if (menuItems != menuItemsSettings || menuItems[i] != 12) {
+                        suffix = "";
+                    }
+
+                    TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + suffix, g, menuItemWidth, left + menuItemWidth / 2, top + i * menuItemStep + menuItemHeight / 2, 3);
+                }
+
+                menuRedraw = false;
+            }
+
+        }
+    }
+
+    public static final void drawMenuBackground(Graphics g) {
+        if (!menuActive) {
+            return;
+        }
+
+        if (menuBackgroundRedraw) {
+            menuBackgroundRedraw = false;
+            TextRenderer.setClipRect(g, 0, 0, 128, 160);
+            if (menuItems == menuItemsConfirm) {
+                shopCoinSprite.draw(g, 0, 64 - shopCoinSprite.getWidth(0) / 2, 80 - shopCoinSprite.getHeight(0) / 2, 0);
+            } else {
+                if (scene == 4) {
+                    menuRightIcon.draw(g, 1, 0, 0, 0);
+                } else {
+                    menuRightIcon.draw(g, 0, 0, 0, 0);
+                }
+
+                if (scene == 2) {
+                    int left = (128 - menuLeftIcon.getWidth(3) * 2) / 2;
+
+                    menuLeftIcon.draw(g, 3, left, 160 - menuLeftIcon.getHeight(3), 0);
+                    menuLeftIcon.draw(g, 2, left + menuLeftIcon.getWidth(3), 160 - menuLeftIcon.getHeight(3), 0);
+                }
+
+                if (scene == 1) {
+                    menuLeftIcon.draw(g, 0, 0, 160 - menuLeftIcon.getHeight(0), 0);
+                    menuLeftIcon.draw(g, 1, 128 - menuLeftIcon.getWidth(1), 160 - menuLeftIcon.getHeight(1), 0);
+                }
+            }
+
+        }
+    }
+
+    public static final void checkMenuTouch() {
+        int left = 64 - menuItemWidth / 2;
+        int top = 80 - (menuItemCount * (menuItemHeight + 10) - 10) / 2;
+        for (int i = 0; i < menuItemCount; ++i) {
+            if (isTouchInside(left, top + i * menuItemStep, menuItemWidth, menuItemHeight)) {
+                menuSelection = i;
+                menuRedraw = true;
+            }
+
+            if (isTouchPressed(left, top + i * menuItemStep, menuItemWidth, menuItemHeight)) {
+                menuTouched = true;
+                menuRedraw = true;
+                resetInput();
+            }
+        }
+
+    }
+
+    public static final void updateMenu() {
+        if (!menuOpen) {
+            return;
+        }
+        checkMenuTouch();
+
+        for (int i = 0; i < menuItemCount; ++i) {
+            if (isUpHeld()) {
+                menuSelection = menuSelection == 0 ? menuItemCount - 1 : menuSelection - 1;
+                menuRedraw = true;
+                clearKeys();
+            } else if (isDownHeld()) {
+                menuSelection = menuSelection == menuItemCount - 1 ? 0 : menuSelection + 1;
+                menuRedraw = true;
+                clearKeys();
+            } else if (isFireHeld() || menuTouched) {
+                menuTouched = false;
+                switch (scene) {
+                    case 1:
+                        selectFirstMenu();
+                        break;
+                    case 2:
+                        selectOptionsMenu();
+                        break;
+                    case 4:
+                        selectLevelsMenu();
+                        break;
+                    case 6:
+                        selectSettingsMenu();
+                        break;
+                    case 8:
+                        selectShopMenu();
+                        break;
+                    default:
+                        break;
+                }
+
+                clearKeys();
+            }
+        }
+
+    }
+
+    public static final void selectLevelsMenu() {
+        switch (menuSelection) {
+            case 0:
+                setScene(10);
+                break;
+            case 1:
+                setScene(6);
+                break;
+            case 2:
+                setScene(5);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void selectOptionsMenu() {
+        switch (menuSelection) {
+            case 0:
+                GameConfig.soundOn = false;
+                setScene(3);
+                break;
+            case 1:
+                GameConfig.soundOn = true;
+                setScene(3);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void selectSettingsMenu() {
+        switch (menuSelection) {
+            case 0:
+                GameConfig.soundOn = !GameConfig.soundOn;
+                menuSuffix = ": " + TextRenderer.texts[toggleLabelIndex[GameConfig.soundOn ? 0 : 1]];
+                if (GameConfig.soundOn) {
+                    BaseResult.playTone(0, 3, 1, 100, 1);
+                } else {
+                    BaseResult.stopTone();
+                }
+
+                menuRedraw = true;
+                break;
+            case 1:
+                setScene(1);
+                break;
+            case 2:
+                setScene(7);
+                break;
+            case 3:
+                setScene(11);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void selectFirstMenu() {
+        levelIndex = menuSelection;
+        TextRenderer.loadTexts(levelIndex);
+        if (previousScene == 6) {
+            setScene(6);
+        } else {
+            setScene(2);
+        }
+
+    }
+
+    public static final void selectShopMenu() {
+        switch (menuSelection) {
+            case 0:
+                shopActive = false;
+                goBackScene();
+                break;
+            case 1:
+                setScene(9);
+                splashImage = shopTitleSprite;
+                startTransition(4, 1, (Hand)null, 1);
+                break;
+            case 2:
+                loadMenuIcons();
+                setScene(7);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void loadBanner() {
+        bannerRedraw = true;
+        if (bannerImage == null) {
+            bannerImage = TextRenderer.loadImage("/2", 1);
+        }
+
+        screenWidthHalf = bannerImage.getWidth();
+        lineHeight = bannerImage.getHeight();
+        bannerActive = true;
+    }
+
+    public static final void unloadBanner() {
+        bannerActive = false;
+        bannerImage = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void drawEmpty(Graphics g) {
+    }
+
+    public static final void updateEmpty() {
+        if (!bannerActive) {
+            return;
+        }
+    }
+
+    public static final void loadSoftKeys() {
+        okIcon = TextRenderer.loadImage("/2", 10);
+        backIcon = TextRenderer.loadImage("/2", 8);
+        pauseIcon = TextRenderer.loadImage("/2", 11);
+        menuIcon = TextRenderer.loadImage("/2", 9);
+        if (softKeyImage == null) {
+            softKeyImage = TextRenderer.loadImage("/2", 6);
+        }
+
+        if (softKeyPressedImage == null) {
+            softKeyPressedImage = TextRenderer.loadImage("/2", 7);
+        }
+
+        panelWidth = softKeyImage.getWidth();
+        panelHeight = softKeyImage.getHeight();
+        panelRightX = 128 - panelWidth;
+        panelBottomY = 160 - panelHeight;
+        softKeyRedraw = true;
+        softKeysActive = true;
+    }
+
+    public static final void unloadSoftKeys() {
+        softKeysActive = false;
+        softKeyGraphic = null;
+        softKeyImage = null;
+        softKeyPressedImage = null;
+        okIcon = null;
+        backIcon = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
+        leftSoftKeyLabel = leftLabel;
+        rightSoftKeyLabel = rightLabel;
+        if (softKeyRedraw) {
+            if (softKeysActive) {
+                softKeyRedraw = false;
+                Image leftIcon = null;
+                Image rightIcon = null;
+                TextRenderer.setFontIndex(2);
+                if (leftLabel != null) {
+                    if (leftLabel.equals("SFK_ICON_OK")) {
+                        leftIcon = okIcon;
+                    } else if (leftLabel.equals("SFK_ICON_BACK")) {
+                        leftIcon = backIcon;
+                    } else if (leftLabel.equals("SFK_ICON_PAUSE")) {
+                        leftIcon = pauseIcon;
+                    } else if (leftLabel.equals("SFK_ICON_MENU")) {
+                        leftIcon = menuIcon;
+                    }
+
+                    Image background;
+                    if (leftSoftKeyPressed) {
+                        background = softKeyPressedImage;
+                    } else {
+                        background = softKeyImage;
+                    }
+
+                    TextRenderer.setClipRect(g, 0, panelBottomY, panelWidth, panelHeight);
+                    g.drawImage(background, 0, panelBottomY, 0);
+                    if (leftIcon != null) {
+                        g.drawImage(leftIcon, 0 + panelWidth / 2, panelBottomY + panelHeight / 2, 3);
+                    } else {
+                        TextRenderer.drawText(leftLabel, g, 128, 0 + panelWidth / 2, panelBottomY + panelHeight / 2, 3);
+                    }
+                }
+
+                if (rightLabel != null) {
+                    if (rightLabel.equals("SFK_ICON_OK")) {
+                        rightIcon = okIcon;
+                    } else if (rightLabel.equals("SFK_ICON_BACK")) {
+                        rightIcon = backIcon;
+                    } else if (rightLabel.equals("SFK_ICON_PAUSE")) {
+                        rightIcon = pauseIcon;
+                    } else if (rightLabel.equals("SFK_ICON_MENU")) {
+                        rightIcon = menuIcon;
+                    }
+
+                    Image background;
+                    if (rightSoftKeyPressed) {
+                        background = softKeyPressedImage;
+                    } else {
+                        background = softKeyImage;
+                    }
+
+                    TextRenderer.setClipRect(g, panelRightX, panelBottomY, panelWidth, panelHeight);
+                    g.drawImage(background, panelRightX, panelBottomY, 0);
+                    if (rightIcon != null) {
+                        g.drawImage(rightIcon, panelRightX + panelWidth / 2, panelBottomY + panelHeight / 2, 3);
+                    } else {
+                        TextRenderer.drawText(rightLabel, g, 128, panelRightX + panelWidth / 2, panelBottomY + panelHeight / 2, 3);
+                    }
+                }
+
+            }
+        }
+    }
+
+    public static final void updateSoftKeys() {
+        if (!softKeysActive) {
+            return;
+        }
+        if (scene != 10) {
+            checkSoftKeyTouch();
+        }
+
+        if (isKeyHeld(19)) {
+            switch (scene) {
+                case 6:
+                    goBackScene();
+                    break;
+                case 7:
+                    goBackScene();
+                    break;
+                case 10:
+                    unloadMenuItems();
+                    setScene(8);
+                    break;
+                case 11:
+                    goBackScene();
+                    break;
+                default:
+                    break;
+            }
+
+            clearKeys();
+        } else if (isKeyHeld(18)) {
+            switch (scene) {
+                case 1:
+                    menuTouched = true;
+                    break;
+                case 2:
+                    menuTouched = true;
+                    break;
+                default:
+                    break;
+            }
+
+            clearKeys();
+        }
+
+    }
+
+    public static final void checkSoftKeyTouch() {
+        if (leftSoftKeyLabel != null) {
+            if (isTouchInside(0, panelBottomY, panelWidth, panelHeight)) {
+                leftSoftKeyPressed = true;
+                rightSoftKeyPressed = false;
+                softKeyRedraw = true;
+            } else {
+                leftSoftKeyPressed = false;
+                rightSoftKeyPressed = false;
+                softKeyRedraw = true;
+            }
+
+            if (isTouchPressed(0, panelBottomY, panelWidth, panelHeight)) {
+                leftSoftKeyPressed = false;
+                rightSoftKeyPressed = false;
+                softKeyRedraw = true;
+                inputHandler.keyReleased(-6);
+                resetInput();
+                return;
+            }
+        }
+
+        if (rightSoftKeyLabel != null) {
+            if (isTouchInside(panelRightX, panelBottomY, panelWidth, panelHeight)) {
+                leftSoftKeyPressed = false;
+                rightSoftKeyPressed = true;
+                softKeyRedraw = true;
+            } else {
+                leftSoftKeyPressed = false;
+                rightSoftKeyPressed = false;
+                softKeyRedraw = true;
+            }
+
+            if (isTouchPressed(panelRightX, panelBottomY, panelWidth, panelHeight)) {
+                leftSoftKeyPressed = false;
+                rightSoftKeyPressed = false;
+                softKeyRedraw = true;
+                inputHandler.keyReleased(-7);
+                resetInput();
+            }
+        }
+
+    }
+
+    public static final void enterOptions() {
+        optionsActive = true;
+        if (previousScene == 8) {
+            optionValue = TextRenderer.texts[2];
+            optionLabel = TextRenderer.texts[3];
+        } else {
+            optionValue = TextRenderer.texts[2];
+            optionLabel = TextRenderer.texts[3];
+        }
+
+        TextRenderer.startBanner(TextRenderer.getText(3), 120);
+        loadBanner();
+        loadSoftKeys();
+    }
+
+    public static final void drawOptions(Graphics g) {
+        if (!optionsActive) {
+            return;
+        } else {
+            drawEmpty(g);
+            TextRenderer.setFontIndex(0);
+            TextRenderer.drawText(TextRenderer.getText(2), g, 128, 64, 5, 17);
+            if (TextRenderer.updateBanner()) {
+                TextRenderer.drawBanner(TextRenderer.getText(3), g, menuRightIcon, 0);
+            }
+
+            drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
+        }
+    }
+
+    public static final void updateOptions() {
+        if (!optionsActive) {
+            return;
+        } else {
+            updateEmpty();
+            updateSoftKeys();
+        }
+    }
+
+    public static final void enterLevels() {
+        levelsActive = true;
+        loadBanner();
+        loadSoftKeys();
+        TextRenderer.startBanner(TextRenderer.getText(33), 120);
+    }
+
+    public static final void drawLevels(Graphics g) {
+        if (!levelsActive) {
+            return;
+        } else {
+            drawEmpty(g);
+            TextRenderer.setFontIndex(0);
+            TextRenderer.drawText(TextRenderer.getText(32), g, 128, 64, 5, 17);
+            if (TextRenderer.updateBanner()) {
+                TextRenderer.drawBanner(TextRenderer.getText(33), g, menuRightIcon, 0);
+            }
+
+            drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
+        }
+    }
+
+    public static final void updateLevels() {
+        if (!levelsActive) {
+            return;
+        } else {
+            updateEmpty();
+            updateSoftKeys();
+        }
+    }
+
+    public static final void loadShop() {
+        shopRedraw = true;
+        shopActive = true;
+        shopTitleSprite = TextRenderer.loadImage("/2", 13);
+        loadResources("/1");
+        shopBackground = new Table();
+        shopBackground.setImage(getFrameImage(5), 0);
+        shopBackground.setFrame(0, 0);
+        shopBackground.setFrame(0, 1);
+        shopTopHeight = shopBackground.getHeight(0);
+        shopBarSprite = new Table();
+        shopBarSprite.setImage(getFrameImage(6), 0);
+        shopBarSprite.defineFrame(0, 0);
+        shopBarSprite.defineFrame(0, 1);
+        shopBarSprite.defineFrame(0, 2);
+        shopBarHeight = shopBarSprite.getHeight(0);
+        shopBarWidth = shopBarSprite.getWidth(0);
+        shopBarY = 160 - shopBarHeight + (shopBarHeight - shopBarSprite.getHeight(1)) / 2;
+        shopItemWidth = shopBarSprite.getWidth(1);
+        shopItemHeight = shopBarSprite.getHeight(1);
+        // four buttons spread evenly over the bar
+        shopItemGap = (shopBarWidth - shopItemWidth * 4) / 4;
+        shopItemX0 = shopItemGap;
+        shopItemX1 = shopItemGap * 2 + shopItemWidth;
+        shopItemX2 = shopItemGap * 3 + 2 * shopItemWidth;
+        Table buyTable = new Table();
+        buyTable.setImage(getFrameImage(3), 0);
+        buyTable.setFrame(0, 0);
+        shopTopSprite = new Table();
+        shopTopSprite.setImage(getFrameImage(4), 0);
+        shopTopSprite.setAnchor(0, 0, -1, 0);
+        shopBannerSprite = new Table();
+        shopBannerSprite.setImage(getFrameImage(9), 0);
+        shopCoinSprite = new Table();
+        shopCoinSprite.setImage(getFrameImage(10), 0);
+        releaseTemp();
+        shopHeader = new Hand(3);
+        shopBuyLayer = new Hand(2);
+        shopBuyLayer.addLayer(buyTable);
+        shopBuyLayer.setSequence(0);
+        shopBuyLayer.setPosition((128 - buyTable.getWidth(0)) / 2, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10));
+        shopBuyLayer.attachSprite(shopTopSprite);
+        shopBuyLayer.setOrigin(64, shopTopHeight / 10);
+        shopItemLayerA = new Hand(0);
+        shopItemLayerA.attachSprite(shopTopSprite);
+        shopItemLayerA.setPosition(64, 80);
+        shopItemLayerA.setOrigin(1, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+        shopItemLayerB = new Hand(1);
+        shopItemLayerB.attachSprite(shopTopSprite);
+        shopItemLayerB.setPosition(64, 80);
+        shopItemLayerB.setOrigin(127, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+    }
+
+    public static final void unloadShop() {
+        shopActive = false;
+        shopBuyLayer = null;
+        shopItemLayerA = null;
+        shopItemLayerB = null;
+        shopHeader = null;
+        shopTopSprite = null;
+        shopBackground = null;
+        shopBarSprite = null;
+        shopCoinSprite = null;
+        shopBannerSprite = null;
+        shopTitleSprite = null;
+        TextRenderer.collectGarbage();
+    }
+
+    public static final void resetShopItems() {
+        shopRedraw = true;
+        shopListRedraw = true;
+        shopPricesRedraw = true;
+        shopRowRedraw = true;
+        shopItemLayerA.setEnabled(true);
+        shopItemLayerB.setEnabled(true);
+        shopBuyLayer.setEnabled(true);
+    }
+
+    public static final void drawShop(Graphics g) {
+        if (!shopActive) {
+            return;
+        }
+        if (shopRowRedraw) {
+            shopRowRedraw = false;
+            shopBackground.draw(g, 0, 0, 0, 0, 0);
+        }
+
+        if (shopRedraw) {
+            shopRedraw = false;
+            shopBackground.draw(g, 0, 0, 0, 0, 0);
+            shopBuyLayer.draw();
+        }
+
+        if (!levelUnlocked) {
+            drawShopPrices(g);
+        } else {
+            BaseResult.playTone(0, 1, 1, 100, 1);
+            levelUnlocked = false;
+            shopPurchasing = true;
+            setMenuItems(menuItemsNone);
+            TextRenderer.setClipRect(g, 0, 0, 128, 160);
+            int frame = 0;
+            if (Hand.handResult < 0) {
+                frame = 1;
+            } else if (Hand.handResult == 0) {
+                levelsRedraw = false;
+                frame = 2;
+            }
+
+            shopBannerSprite.draw(g, frame, (128 - shopBannerSprite.getWidth(frame)) / 2, (160 - shopBannerSprite.getHeight(frame)) / 2, 0);
+            if (!Hand.handRevealed) {
+                shopBackground.draw(g, 0, 0, 0, 0, 0);
+                shopPricesRedraw = true;
+            }
+
+            TextRenderer.startTextEffect(10, 0, 1);
+            shopListRedraw = true;
+        }
+
+        if (shopItemLayerA.getState() == 6) {
+            TextRenderer.setFontIndex(1);
+            int total = shopItemLayerB.amount + shopItemLayerA.amount;
+            String rankText = textForIndex(Hand.handRank, 128, 64, 53, 17);
+            if (Hand.handResult == -1) {
+                TextRenderer.drawAnimatedText(g, rankText + "\n" + TextRenderer.getText(30) + " $" + total, 128, 64, 80, 3);
+            } else if (Hand.handResult == 1) {
+                TextRenderer.drawAnimatedText(g, rankText + "\n" + TextRenderer.getText(29) + " $" + total, 128, 64, 80, 3);
+            } else if (Hand.handResult == 0) {
+                TextRenderer.drawAnimatedText(g, rankText + "\n" + TextRenderer.getText(48) + " $" + total, 128, 64, 53, 3);
+            }
+        }
+
+        if (shopPricesRedraw) {
+            drawShopHeader(g);
+            TextRenderer.setFontIndex(3);
+            TextRenderer.drawText("$" + shopItemLayerA.amount, g, 128, 5, 160 - shopBarHeight, 36);
+            TextRenderer.drawText("$" + shopItemLayerB.amount, g, 128, 123, 160 - shopBarHeight, 40);
+            shopItemLayerA.setEnabled(true);
+            shopItemLayerB.setEnabled(true);
+            shopBuyLayer.setEnabled(true);
+        }
+
+        shopItemLayerA.draw(g, 4);
+        shopItemLayerB.draw(g, 8);
+        shopBuyLayer.draw(g, 4);
+        if (Hand.isRoundActive() && shopItemLayerA.getState() != 6) {
+            if (menuItems == menuItemsOptions) {
+                drawShopItemsRow(g);
+            } else if (menuItems == menuItemsMain) {
+                drawShopItemsList(g);
+            }
+        } else if (shopItemLayerA.getState() == 6) {
+            drawShopItemsSingle(g);
+        }
+
+    }
+
+    public static final String textForIndex(int rank, int width, int x, int y, int anchor) {
+        String empty = "";
+        if (rank < 0) {
+            return empty;
+        }
+        String text;
+        switch (rank) {
+            case 0:
+                text = TextRenderer.getText(49);
+                break;
+            case 1:
+                text = TextRenderer.getText(50);
+                break;
+            case 2:
+                text = TextRenderer.getText(51);
+                break;
+            case 3:
+                text = TextRenderer.getText(52);
+                break;
+            case 4:
+                text = TextRenderer.getText(53);
+                break;
+            case 5:
+                text = TextRenderer.getText(54);
+                break;
+            case 6:
+                text = TextRenderer.getText(55);
+                break;
+            case 7:
+                text = TextRenderer.getText(56);
+                break;
+            case 8:
+                text = TextRenderer.getText(57);
+                break;
+            case 9:
+                text = TextRenderer.getText(58);
+                break;
+            case 10:
+                text = TextRenderer.getText(43);
+                break;
+            case 11:
+                text = TextRenderer.getText(38);
+                break;
+            default:
+                return empty;
+        }
+
+        return text;
+    }
+
+    public static final void updateShop() {
+        if (!shopActive) {
+            return;
+        }
+        if (Hand.roundOver) {
+            clearKeys();
+            resetInput();
+            shopListRedraw = true;
+            shopPricesRedraw = true;
+            shopRowRedraw = true;
+            return;
+        }
+        updateMessage();
+        if (messagePending) {
+            clearKeys();
+            resetInput();
+            return;
+        }
+        updateShopBuy();
+        shopBuyLayer.update();
+        shopHeader.step();
+    }
+
+    public static final void drawShopBackground(Graphics g) {
+        if (!shopActive) {
+            return;
+        }
+
+        TextRenderer.setClipRect(g, 0, 0, 128, 160);
+        g.drawImage(shopTitleSprite, 64, 80, 3);
+    }
+
+    public static final void drawShopPrices(Graphics g) {
+        if (shopItemLayerA.getState() != 6) {
+            String leftBalance = "$" + shopItemLayerA.balance;
+            String rightBalance = "$" + shopItemLayerB.balance;
+            TextRenderer.setClipRect(g, 0, 0, 128, 160);
+            shopBuyLayer.draw();
+            TextRenderer.setFontIndex(2);
+            TextRenderer.drawText(leftBalance, g, 128, 28, 73, 0);
+            TextRenderer.drawText(rightBalance, g, 128, 66, 73, 0);
+        }
+    }
+
+    public static final void drawShopItemsList(Graphics g) {
+        if (!shopListRedraw) {
+            return;
+        }
+        shopListRedraw = false;
+
+        for(int i = 0; i < menuItemCount; ++i) {
+            int frame;
+            if (i == menuSelection) {
+                frame = 2;
+            } else {
+                frame = 1;
+            }
+
+            // an item of -1 is drawn as the corner button
+            if (menuItems[i] == -1) {
+                frame += 4;
+                shopBarSprite.draw(g, frame, 128 - shopBarSprite.getWidth(frame), 160 - shopBarHeight, 0);
+            } else {
+                shopBarSprite.draw(g, frame, shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, 0);
+            }
+
+            if (menuItems[i] != -1) {
+                TextRenderer.setFontIndex(4);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, shopItemWidth, shopItemGap + i * (shopItemWidth + shopItemGap) + shopItemWidth / 2, 160 - shopBarHeight / 2, 3);
+            }
+        }
+
+    }
+
+    public static final void drawShopItemsRow(Graphics g) {
+        if (!shopListRedraw) {
+            return;
+        }
+        shopListRedraw = false;
+        shopRowGap = shopItemWidth / 2;
+        TextRenderer.setFontIndex(4);
+
+        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
+        for (int i = 0; i < menuItemCount; ++i) {
+            int frame;
+            if (i == menuSelection) {
+                frame = 4;
+            } else {
+                frame = 3;
+            }
+
+            // the second entry is a value label, not a button
+            if (i != 1) {
+                shopBarSprite.draw(g, frame, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, 0);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, shopItemWidth, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 3);
+            } else {
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + shopScrollOffset, g, shopItemWidth / 2, shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 6);
+            }
+        }
+
+    }
+
+    public static final void drawShopItemsSingle(Graphics g) {
+        if (!shopListRedraw) {
+            return;
+        }
+        shopListRedraw = false;
+        shopRowGap = shopItemWidth / 2;
+        TextRenderer.setFontIndex(4);
+        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
+
+        int frame = 1;
+        if (menuSelection == 2) {
+            frame = 2;
+        }
+        shopBarSprite.draw(g, frame, 64 - shopItemWidth / 2, shopBarY, 0);
+        TextRenderer.drawText(TextRenderer.texts[menuItems[0]], g, shopItemWidth, 64, 160 - shopBarHeight / 2, 3);
+    }
+
+    public static final void handleItemRowTouch() {
+        for(int i = 0; i < menuItemCount; ++i) {
+            if (isTouchInside(shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, shopItemWidth, shopItemHeight)) {
+                menuSelection = i;
+                shopListRedraw = true;
+            }
+
+            if (isTouchPressed(shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, shopItemWidth, shopItemHeight)) {
+                menuTouched = true;
+                shopListRedraw = true;
+                resetInput();
+            }
+        }
+
+    }
+
+    public static final void handleSingleTouch() {
+        if (isTouchInside(64 - shopItemWidth / 2, shopBarY, shopItemWidth, shopItemHeight)) {
+            menuSelection = 2;
+            shopListRedraw = true;
+        } else {
+            menuSelection = 1;
+            shopListRedraw = true;
+        }
+
+        if (isTouchPressed(64 - shopItemWidth / 2, shopBarY, shopItemWidth, shopItemHeight)) {
+            menuSelection = 1;
+            menuTouched = true;
+            resetInput();
+        }
+
+    }
+
+    public static final void handleRowTouch() {
+        shopRowGap = shopItemWidth / 2;
+        for(int i = 0; i < menuItemCount; ++i) {
+            if (isTouchInside((i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, shopItemWidth / 2, shopItemHeight)) {
+                menuSelection = i;
+                shopListRedraw = true;
+            }
+
+            if (isTouchPressed((i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, shopItemWidth / 2, shopItemHeight)) {
+                menuTouched = true;
+                shopListRedraw = true;
+                resetInput();
+            }
+        }
+
+    }
+
+    public static final void handleShopInput() {
+        if (!menuOpen) {
+            return;
+        }
+        if (menuItems == menuItemsOptions) {
+            handleRowTouch();
+        } else if (menuItems == menuItemsMain) {
+            handleItemRowTouch();
+        } else {
+            handleSingleTouch();
+            if (isFireHeld() || menuTouched) {
+                menuTouched = false;
+                shopPurchasing = false;
+                sceneState = 512;
+                shopItemLayerA.setMode(0);
+                shopItemLayerB.setMode(0);
+                shopBuyLayer.setMode(0);
+                shopHeader.setMode(0);
+                setMenuItems(menuItemsMain);
+                shopHeader.setMode(0);
+
+                try {
+                    Thread.sleep(10L);
+                } catch (Exception ex) {
+                }
+
+                clearKeys();
+                if (levelsRedraw) {
+                    levelsRedraw = false;
+                    splashImage = shopTitleSprite;
+                    setScene(9);
+                    startTransition(4, 1, (Hand)null, 1);
+                }
+
+                return;
+            }
+        }
+
+        for (int i = 0; i < menuItemCount; ++i) {
+            if (isLeftHeld()) {
+                menuSelection = menuSelection == 0 ? menuItemCount - 1 : menuSelection - 1;
+                // the value label of the bet row cannot be selected
+                menuSelection += menuItems == menuItemsOptions && menuSelection == 1 ? -1 : 0;
+                shopListRedraw = true;
+                clearKeys();
+            } else if (isRightHeld()) {
+                menuSelection = menuSelection == menuItemCount - 1 ? 0 : menuSelection + 1;
+                menuSelection += menuItems == menuItemsOptions && menuSelection == 1 ? 1 : 0;
+                shopListRedraw = true;
+                clearKeys();
+            } else if (isFireHeld() || menuTouched) {
+                menuTouched = false;
+                if (menuItems == menuItemsOptions) {
+                    switch (menuSelection) {
+                        case 0:
+                            if (shopScrollOffset - 100 >= shopMinOffset) {
+                                shopScrollOffset -= 100;
+                            }
+
+                            BaseResult.playTone(0, 3, 1, 100, 1);
+                            shopListRedraw = true;
+                            break;
+                        case 2:
+                            if (shopScrollOffset + 100 <= shopItemLayerA.balance) {
+                                shopScrollOffset += 100;
+                            }
+
+                            BaseResult.playTone(0, 3, 1, 100, 1);
+                            shopListRedraw = true;
+                            break;
+                        case 3:
+                            shopItemLayerA.deposit(shopScrollOffset);
+                            shopScrollOffset = 0;
+                            setMenuItems(menuItemsMain);
+                            shopBarSprite.draw(screenGraphics, 0, 0, 160 - shopBarHeight, 0);
+                            shopListRedraw = true;
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (menuSelection) {
+                        case 0:
+                            shopItemLayerA.hit();
+                            break;
+                        case 1:
+                            shopMinOffset = Hand.getPot() + Hand.getBet();
+                            shopScrollOffset = shopMinOffset;
+                            setMenuItems(menuItemsOptions);
+                            shopListRedraw = true;
+                            break;
+                        case 2:
+                            shopItemLayerA.stand();
+                            break;
+                        case 3:
+                            unloadMenuItems();
+                            setScene(8);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                clearKeys();
+            }
+        }
+    }
+
+    public static final void drawShopHeader(Graphics g) {
+        if (!shopActive) {
+            return;
+        }
+        shopPricesRedraw = false;
+        shopBackground.draw(g, 2, 0, 160 - shopBackground.getHeight(2), 0);
+        shopBackground.draw(g, 1, 128 - shopBackground.getWidth(1), 160 - shopBackground.getHeight(1), 0);
+        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
+        shopListRedraw = true;
+    }
+
+    public static final void updateShopBuy() {
+        if (Hand.isRoundActive() || shopItemLayerA.getState() == 6) {
+            handleShopInput();
+        }
+
+    }
+
+    public static final void showMessage(String text) {
+        messageText = text;
+        messagePending = true;
+    }
+
+    public static final void drawMessage(String text, int width, int x, int y, int anchor) {
+        TextRenderer.setClipRect(screenGraphics, 0, 0, 128, 160);
+        TextRenderer.setFontIndex(3);
+        TextRenderer.drawText(text, screenGraphics, width, x, y, anchor);
+    }
+
+    public static final void updateMessage() {
+        if (!messagePending) {
+            return;
+        }
+        drawMessage(messageText, 128, 64, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10) + shopBuyLayer.getSprite().getHeight(0) / 2, 3);
+        // the message stays for messageDelay frames
+        if (messageDelay >= messageCount) {
+            messagePending = true;
+        } else {
+            resetShopItems();
+            messageCount = 0;
+            messagePending = false;
+        }
+
+        ++messageCount;
+    }
+
+    public static Image splashImage;
+    public static int previousScene;
+    public static int sceneFrames;
+    public static int sceneState;
+    public static boolean splashActive;
+    public static boolean splashRedraw;
+    public static long splashStartTime;
+    public static Hand splashLayer;
+    public static boolean transitionActive;
+    public static boolean loadingPending = true;
+    public static int transitionType = 1;
+    public static Hand transitionLayer;
+    public static Hand overlayLayer;
+    public static int defaultTransitionArg;
+    public static int transitionArg = defaultTransitionArg;
+    public static int loadingStep;
+    public static int transitionScene;
+    public static Table[] menuIcons;
+    public static Table menuLeftIcon;
+    public static Table menuRightIcon;
+    public static Image titleImage;
+    public static boolean titleActive;
+    public static boolean titleRedraw = true;
+    public static final int[] menuItemsMain = new int[]{23, 22, 24, -1};
+    public static final int[] menuItemsOptions = new int[]{26, 27, 25, 28};
+    public static final int[] menuItemsNone = new int[]{31};
+    public static final int[] menuItemsLevels = new int[]{5, 6, 7, 9, 8};
+    public static final int[] menuItemsPair = new int[]{20, 19};
+    public static final int[] menuItemsSelect = new int[]{15, 17, 1};
+    public static int[] menuItemsSettings = new int[]{12, 4, 2, 32};
+    public static final int[] toggleLabelIndex = new int[]{19, 20};
+    public static final int[] menuItemsConfirm = new int[]{21, 10};
+    public static int[] menuItems;
+    public static int menuItemCount;
+    public static int menuSelection;
+    public static boolean menuRedraw = true;
+    public static boolean menuBackgroundRedraw = true;
+    public static boolean menuActive;
+    public static boolean menuOpen;
+    public static boolean menuTouched;
+    public static int menuItemWidth = 90;
+    public static int menuItemHeight = 30;
+    public static int menuItemStep = menuItemHeight + 10;
+    public static Image menuItemImage;
+    public static Image menuItemSelectedImage;
+    public static int menuScrollX;
+    public static int menuScrollY;
+    public static int shopScrollX;
+    public static int shopScrollY;
+    public static String menuSuffix = "";
+    private static int levelIndex = -1;
+    public static int screenWidthHalf = 128;
+    public static int lineHeight = 10;
+    public static final int THIRD_WIDTH = screenWidthHalf / 3;
+    public static boolean bannerRedraw = true;
+    public static boolean bannerActive;
+    public static Image bannerImage;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelRightX = 128 - panelWidth;
+    public static int panelBottomY = 160 - panelHeight;
+    public static boolean softKeyRedraw = true;
+    public static boolean softKeysActive;
+    public static String leftSoftKeyLabel;
+    public static String rightSoftKeyLabel;
+    public static boolean leftSoftKeyPressed;
+    public static boolean rightSoftKeyPressed;
+    public static Image softKeyImage;
+    public static Image softKeyPressedImage;
+    public static Image softKeyGraphic;
+    public static int sceneInitState;
+    public static int sceneUpdateState;
+    public static int transitionStart;
+    public static Image okIcon;
+    public static Image backIcon;
+    public static Image pauseIcon;
+    public static Image menuIcon;
+    public static boolean optionsActive;
+    public static String optionLabel;
+    public static String optionValue;
+    public static boolean levelsActive;
+    public static boolean shopRedraw = true;
+    public static boolean shopActive;
+    public static Hand shopBuyLayer;
+    public static Hand shopItemLayerA;
+    public static Hand shopItemLayerB;
+    public static Hand shopHeader;
+    public static Table shopTopSprite;
+    public static Table shopBackground;
+    public static Table shopBarSprite;
+    public static Table shopBannerSprite;
+    public static Table shopCoinSprite;
+    public static Image shopTitleSprite;
+    public static int shopTopHeight;
+    public static int shopBarHeight;
+    public static int shopBarWidth;
+    public static int shopBarY;
+    public static int shopItemX0;
+    public static int shopItemX1;
+    public static int shopItemX2;
+    public static int shopItemGap;
+    public static int shopItemWidth;
+    public static int shopItemHeight;
+    public static boolean sceneActive;
+    public static boolean leftSoftKeyRedraw;
+    public static boolean rightSoftKeyRedraw;
+    public static boolean levelUnlocked;
+    public static boolean shopRowRedraw = true;
+    public static boolean levelsRedraw;
+    public static boolean shopPurchasing;
+    public static boolean shopPricesRedraw = true;
+    public static boolean shopListRedraw = true;
+    public static int shopRowGap = shopItemWidth;
+    public static int shopScrollOffset;
+    public static int shopMinOffset;
+    public static int messageCount;
+    public static int messageDelay = 35;
+    public static boolean messagePending;
+    public static String messageText = "";
+}
