@@ -1353,9 +1353,9 @@ public class GameScreen extends BaseCanvas {
         shopTopHeight = shopBackground.getHeight(0);
         shopBarSprite = new Table();
         shopBarSprite.setImage(getFrameImage(6), 0);
-        shopBarSprite.defineFrame(0, 0);
-        shopBarSprite.defineFrame(0, 1);
-        shopBarSprite.defineFrame(0, 2);
+        shopBarSprite.setFrame(0, 0);
+        shopBarSprite.setFrame(0, 1);
+        shopBarSprite.setFrame(0, 2);
         shopBarHeight = shopBarSprite.getHeight(0);
         shopBarWidth = shopBarSprite.getWidth(0);
         shopBarY = 160 - shopBarHeight + (shopBarHeight - shopBarSprite.getHeight(1)) / 2;

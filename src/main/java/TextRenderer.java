@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class TextRenderer {
 
-	public static int defaultValue = Settings.initialValue;
+	public static int defaultValue = GameConfig.initialValue;
 
 	private static long tick = 0L;
 
@@ -79,7 +79,7 @@ public class TextRenderer {
 	private static long randomSeed = 0L;
 
 	static {
-		boxWidth = 160 - 2 * Layout.lineHeight;
+		boxWidth = 160 - 2 * GameScreen.lineHeight;
 		boxTop = 2;
 		boxX = (160 - boxWidth) / 2;
 		buffer = new StringBuffer(5);
@@ -288,7 +288,7 @@ public class TextRenderer {
 		}
 	}
 
-	public static final void setDelays(int delay, int delay2, int delay3) {
+	public static final void startTextEffect(int delay, int delay2, int delay3) {
 		frameCount = delay;
 		frameLimit = delay;
 		secondaryFont = delay2;
