@@ -31,7 +31,7 @@ public class BaseResult {
             players[index].prefetch();
         } catch (Throwable e) {
             players[index] = null;
-            TextRenderer.logError("playSound", "no sound " + index, null);
+            TextRenderer.logError("playSound", "no sound " + index + ": " + e, null);
         }
     }
 
