@@ -222,11 +222,6 @@ public class PokerHandEvaluator {
             case 1:
             case 2:
             case 3:
-                remainingCardsCount = compareRanks(hand1Copy, hand2Copy, hand1Copy.length - 1, hand2Copy.length - 1);
-                if (remainingCardsCount == 0) {
-                    remainingCardsCount = compareRanks(hand1Copy, hand2Copy, 0, 0);
-                }
-                return remainingCardsCount;
             case 8:
             case 9:
             case 4:
