@@ -277,9 +277,6 @@ public class Hand {
         phone.put(BIG_BLIND);
         phoneRaised = false;
         phase = PLAYER_TURN;
-        if (player.balance == 0) {
-            player.deposit(0);
-        }
     }
 
     // The phone bets from its game: raises once with two pair or better (a

@@ -195,6 +195,32 @@ public class Phone {
         pause(200);
     }
 
+    // The table's hands: "shopItemLayerA" the player, "shopItemLayerB" the
+    // phone, "shopBuyLayer" the board.
+    public static Object hand(String name) {
+        return get("GameScreen", name);
+    }
+
+    public static int state() {
+        return ((Integer) call(hand("shopItemLayerA"), "getState")).intValue();
+    }
+
+    public static boolean playersTurn() {
+        return ((Boolean) call("Hand", "isRoundActive")).booleanValue() && !flag("GameScreen", "messagePending");
+    }
+
+    // The round is over, its banner shows the Next button and no message
+    // holds the keys.
+    public static boolean roundEnded() {
+        return state() == 6 && get("GameScreen", "menuItems") == get("GameScreen", "menuItemsNone")
+                && !flag("GameScreen", "messagePending");
+    }
+
+    public static void waitForTurnOrEnd() {
+        waitUntil("the player's turn or the round's end", () -> playersTurn() || roundEnded());
+        pause(100);
+    }
+
     // From the start through the language (the item at index language) and
     // the sound prompt (0 off, 1 on) to the main menu.
     public static void toMainMenu(int language, int sound) {
