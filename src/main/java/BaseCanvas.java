@@ -89,10 +89,16 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         while (scene != -1) {
             long start = System.currentTimeMillis();
             if (!hidden) {
+                // each frame starts with the whole picture to draw on
+                screenGraphics.setClip(0, 0, screenImage.getWidth(), screenImage.getHeight());
+                boolean tapSeen = tapped;
                 try {
                     update();
                 } catch (Exception e) {
                     TextRenderer.logError("update", "scene " + scene, e);
+                }
+                if (tapSeen) {
+                    touchDown = false;
                 }
                 repaint();
                 serviceRepaints();
@@ -153,6 +159,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     public void pointerPressed(int x, int y) {
         touchDown = true;
+        tapped = false;
         pointerDragged(x, y);
     }
 
@@ -161,8 +168,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         touchY = y;
     }
 
+    // The pointer stays down, where it ended, for the frame that sees the tap:
+    // a quick click selects what it chooses.
     public void pointerReleased(int x, int y) {
-        touchDown = false;
+        pointerDragged(x, y);
         tapped = true;
         tapX = x;
         tapY = y;

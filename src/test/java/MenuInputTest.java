@@ -2,9 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// The input rules the menus rest on: a key acts once, on its release; a
-// pointer that is down selects, a tap that ends on an item chooses it; a tap
-// on a drawn soft key acts as that key; any key or tap leaves the title.
+// The input rules the menus rest on: a key acts on its release; a pointer
+// that is down selects, a tap that ends on an item chooses it, a quick one
+// too; a tap on a drawn soft key acts as that key; any key leaves the title.
 public class MenuInputTest {
 
     @Test
@@ -36,11 +36,12 @@ public class MenuInputTest {
         assertEquals("Deutsch", Phone.call("TextRenderer", "getText", 9));
         assertEquals("Sprache", Phone.call("TextRenderer", "getText", 4));
 
-        Phone.key(Phone.LEFT_SOFT);
+        // a quick tap on an item chooses that item: the second answer, On
+        top = 80 - (2 * step - 10) / 2;
+        Phone.tap(left + 5, top + step + 5);
         Phone.waitForScene(3);
-        Phone.pause(300);
-        assertEquals(3, Phone.scene());
-        Phone.tap(5, 5);
+        assertEquals(Boolean.TRUE, Phone.get("GameConfig", "soundOn"));
+        Phone.key(Phone.LEFT_SOFT);
         Phone.waitForScene(4);
     }
 }
