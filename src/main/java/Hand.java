@@ -261,14 +261,9 @@ public class Hand {
     }
 
     private static void deal() {
-        handResult = 0;
-        handRank = -1;
         handRevealed = false;
         PokerHandEvaluator.resetFlags();
         PokerHandEvaluator.shuffle();
-        player.setMode(0);
-        phone.setMode(0);
-        board.setMode(0);
         for (int i = 0; i < 2; i++) {
             PokerHandEvaluator.takeCard(player);
             PokerHandEvaluator.takeCard(phone);
