@@ -11,7 +11,7 @@ public class Assets {
     public static final int open(String name) {
         entries = null;
         try {
-            InputStream is = "".getClass().getResourceAsStream(name);
+            InputStream is = TextRenderer.getResourceStream(name.substring(1));
             DataInputStream in = new DataInputStream(is);
             entries = new byte[in.readUnsignedShort()][];
             for (int i = 0; i < entries.length; i++) {
