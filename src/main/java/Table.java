@@ -36,8 +36,8 @@ public class Table {
         refY = new int[frames.length / 4];
     }
 
-    // Sets the point of frame (-1: every frame) that draw puts at x, y;
-    // the last argument is the transform the point is given for (0: none).
+    // Sets the point of frame (-1: every frame) that draw puts at x, y; the
+    // game gives it for no transform (0), the only one the last argument takes.
     public void setAnchor(int x, int y, int frame, int transform) {
         for (int i = 0; i < refX.length; i++) {
             if (frame == -1 || frame == i) {
