@@ -37,9 +37,14 @@ public class Hand {
 
     private static final int DONE = 3;
 
+    private static final int PHONE_MOVE = 4;
+
     private static int phase = DEAL;
 
     private static boolean phoneRaised;
+
+    // the chips of the phone's move, shown as a message first; -1 folds
+    private static int phoneMove;
 
     // chips left and chips put in this round
     public int balance = START_CHIPS;
@@ -257,6 +262,13 @@ public class Hand {
             deal();
         } else if (phase == PHONE_TURN) {
             phoneTurn();
+            phase = PHONE_MOVE;
+        } else if (phase == PHONE_MOVE) {
+            if (phoneMove < 0) {
+                finish(1, 10);
+            } else {
+                phone.deposit(phoneMove);
+            }
         }
     }
 
@@ -276,7 +288,8 @@ public class Hand {
 
     // The phone bets from its game: raises once with two pair or better (a
     // pair before the flop), calls with a pair, and with less checks, or calls
-    // a small bet while the board is new or it holds a high card.
+    // a small bet while the board is new or it holds a high card. The move is
+    // made in the dealer's step after its message has gone.
     private static void phoneTurn() {
         int[] own = phone.getCards();
         int[] seen = new int[own.length + board.cards.length];
@@ -290,16 +303,16 @@ public class Hand {
             phoneRaised = true;
             int chips = Math.min(toCall + BIG_BLIND * (game >= 3 ? 2 : 1), phone.balance);
             GameScreen.showMessage(TextRenderer.getText(41) + " $" + chips);
-            phone.deposit(chips);
+            phoneMove = chips;
         } else if (toCall == 0) {
             GameScreen.showMessage(TextRenderer.getText(39));
-            phone.deposit(0);
+            phoneMove = 0;
         } else if (game >= 1 || toCall <= BIG_BLIND && (board.cards.length == 0 || highCard)) {
             GameScreen.showMessage(TextRenderer.getText(40));
-            phone.deposit(toCall);
+            phoneMove = toCall;
         } else {
             GameScreen.showMessage(TextRenderer.getText(42));
-            finish(1, 10);
+            phoneMove = -1;
         }
     }
 

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -34,9 +37,17 @@ public class BettingTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
 
-        // the phone calls or folds; the player has no turn left
+        // the phone calls or folds once its message has gone; the player has
+        // no turn left, and the banner stays
+        Phone.waitUntil("the phone's message", () -> Phone.flag("GameScreen", "messagePending"));
+        assertNotEquals(6, Phone.state());
+        assertTrue(Phone.flag("GameScreen", "messagePending"));
         Phone.waitForTurnOrEnd();
         assertTrue(Phone.roundEnded());
+        Phone.pause(1000);
+        int[] pixel = new int[1];
+        ((Image) Phone.get("BaseCanvas", "screenImage")).getRGB(pixel, 0, 1, 20, 75, 1, 1);
+        assertNotEquals(0x1e6b34, pixel[0] & 0xffffff);
         Object phone = Phone.hand("shopItemLayerB");
         if (Phone.num("Hand", "handRank") == 10) {
             assertEquals(1100, Phone.num(player, "balance"));
