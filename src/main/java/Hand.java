@@ -299,7 +299,7 @@ public class Hand {
         int game = PokerHandEvaluator.lastGame;
         int toCall = player.streetBet - phone.streetBet;
         boolean highCard = own[0] % 13 == 0 || own[1] % 13 == 0 || own[0] % 13 >= 10 || own[1] % 13 >= 10;
-        if (!phoneRaised && player.balance > 0 && (game >= 2 || game == 1 && board.cards.length == 0)) {
+        if (!phoneRaised && player.balance > 0 && phone.balance > toCall && (game >= 2 || game == 1 && board.cards.length == 0)) {
             phoneRaised = true;
             int chips = Math.min(toCall + BIG_BLIND * (game >= 3 ? 2 : 1), phone.balance);
             GameScreen.showMessage(TextRenderer.getText(41) + " $" + chips);
