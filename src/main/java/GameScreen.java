@@ -467,6 +467,10 @@ public class GameScreen extends BaseCanvas {
                     drawShopBackground(screenGraphics);
                     resetShopItems();
                     setMenuItems(menuItemsMain);
+                    // a round's end shows its banner and Next again
+                    if (shopPurchasing) {
+                        levelUnlocked = true;
+                    }
                     loadSoftKeys();
                 }
 

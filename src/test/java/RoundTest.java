@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 // Rounds played through the table's own buttons: one to a showdown, then one
-// to a fold.
+// to a fold, resumed from the in-game menu at its end.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoundTest {
 
@@ -65,5 +65,19 @@ public class RoundTest {
         assertFalse(Phone.flag("Hand", "handRevealed"));
         assertEquals(balance, Phone.num(player(), "balance"));
         assertEquals(phoneBalance + 150, Phone.num(phone(), "balance"));
+    }
+
+    @Test
+    public void cResumeAtTheRoundsEndGivesNextBack() {
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitForScene(8);
+        Phone.key(Phone.FIRE);
+        Phone.waitForScene(10);
+        assertTrue(Phone.roundEnded());
+        Phone.key(Phone.FIRE);
+        Phone.waitForTurnOrEnd();
+        assertEquals(50, Phone.num(player(), "amount"));
+        assertEquals(2000, Phone.num(player(), "balance") + Phone.num(player(), "amount")
+                + Phone.num(phone(), "balance") + Phone.num(phone(), "amount"));
     }
 }
