@@ -93,6 +93,8 @@ public class Hand {
             board = this;
         } else if (id == 3) {
             phase = DEAL;
+            GameScreen.shopPurchasing = false;
+            GameScreen.levelsRedraw = false;
         }
     }
 

@@ -1,10 +1,40 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// The in-game menu, and a player who loses every chip back at the main menu.
+// The in-game menu, a player who loses every chip back at the main menu, and
+// a new game after one left at its end.
 public class GameEndTest {
+
+    // Folds each round, with a tap on Fold, until the player has no chip left.
+    static void foldUntilBroke() {
+        int x = Phone.num("GameScreen", "shopItemGap") * 3 + Phone.num("GameScreen", "shopItemWidth") * 5 / 2;
+        int y = Phone.num("GameScreen", "shopBarY") + Phone.num("GameScreen", "shopItemHeight") / 2;
+        for (int round = 0; round < 100; round++) {
+            Phone.waitForTurnOrEnd();
+            if (!Phone.roundEnded()) {
+                Phone.tap(x, y);
+            } else if (Phone.num(Phone.hand("shopItemLayerA"), "balance") == 0) {
+                break;
+            } else {
+                Phone.key(Phone.FIRE);
+            }
+        }
+        assertEquals(0, Phone.num(Phone.hand("shopItemLayerA"), "balance"));
+        assertTrue(Phone.flag("GameScreen", "levelsRedraw"));
+    }
+
+    // Main menu from the in-game menu, then Play.
+    static void leaveAndPlay() {
+        Phone.waitForScene(8);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.waitForScene(4);
+        Phone.key(Phone.FIRE);
+        Phone.waitForScene(10);
+    }
 
     @Test
     public void theMenuResumesOrLeavesAndLosingEveryChipEndsTheGame() {
@@ -25,28 +55,32 @@ public class GameEndTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
-        Phone.waitForScene(8);
-        Phone.key(Phone.DOWN);
-        Phone.key(Phone.FIRE);
-        Phone.waitForScene(4);
+        leaveAndPlay();
 
-        // a new game; the player folds each round until no chip is left
+        // a new game, lost and left from the in-game menu at its end
+        foldUntilBroke();
+        Phone.key(Phone.RIGHT_SOFT);
+        leaveAndPlay();
+
+        // the next game keeps its buttons through a pause, and its first Next
+        // deals again
+        Phone.waitForTurnOrEnd();
+        Phone.hide();
+        Phone.show();
+        Phone.pause(300);
+        assertTrue(Phone.playersTurn());
+        assertSame(Phone.get("GameScreen", "menuItemsMain"), Phone.get("GameScreen", "menuItems"));
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
-        Phone.waitForScene(10);
-        for (int round = 0; round < 100; round++) {
-            Phone.waitForTurnOrEnd();
-            if (!Phone.roundEnded()) {
-                Phone.key(Phone.RIGHT);
-                Phone.key(Phone.RIGHT);
-                Phone.key(Phone.FIRE);
-            } else if (Phone.num(Phone.hand("shopItemLayerA"), "balance") == 0) {
-                break;
-            } else {
-                Phone.key(Phone.FIRE);
-            }
-        }
-        assertEquals(0, Phone.num(Phone.hand("shopItemLayerA"), "balance"));
-        assertTrue(Phone.flag("GameScreen", "levelsRedraw"));
+        Phone.waitForTurnOrEnd();
+        Phone.key(Phone.FIRE);
+        assertEquals(10, Phone.scene());
+        Phone.waitForTurnOrEnd();
+        assertEquals(50, Phone.num(Phone.hand("shopItemLayerA"), "amount"));
+
+        // losing every chip, Next goes back to the main menu
+        foldUntilBroke();
         Phone.key(Phone.FIRE);
         Phone.waitForScene(4);
     }
