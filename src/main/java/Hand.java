@@ -92,9 +92,12 @@ public class Hand {
         } else if (id == 2) {
             board = this;
         } else if (id == 3) {
+            // a new game: no round's end is left over, and the table's bars
+            // and buttons are drawn again
             phase = DEAL;
             GameScreen.shopPurchasing = false;
             GameScreen.levelsRedraw = false;
+            GameScreen.shopPricesRedraw = true;
         }
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 // The betting rules: the amount to call, the bounds of a raise, all in.
@@ -45,9 +43,7 @@ public class BettingTest {
         Phone.waitForTurnOrEnd();
         assertTrue(Phone.roundEnded());
         Phone.pause(1000);
-        int[] pixel = new int[1];
-        ((Image) Phone.get("BaseCanvas", "screenImage")).getRGB(pixel, 0, 1, 20, 75, 1, 1);
-        assertNotEquals(0x1e6b34, pixel[0] & 0xffffff);
+        assertNotEquals(0x1e6b34, Phone.pixel(20, 75));
         Object phone = Phone.hand("shopItemLayerB");
         if (Phone.num("Hand", "handRank") == 10) {
             assertEquals(1100, Phone.num(player, "balance"));

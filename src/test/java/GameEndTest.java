@@ -57,6 +57,11 @@ public class GameEndTest {
         Phone.key(Phone.FIRE);
         leaveAndPlay();
 
+        // a new game draws its buttons, the first one selected
+        Phone.waitForTurnOrEnd();
+        Phone.pause(300);
+        assertEquals(0xe0c040, Phone.pixel(10, 150));
+
         // a new game, lost and left from the in-game menu at its end
         foldUntilBroke();
         Phone.key(Phone.RIGHT_SOFT);

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -180,6 +181,13 @@ public class Phone {
                 return !flag("BaseCanvas", "hidden");
             }
         });
+    }
+
+    // The colour of a pixel of the game's picture.
+    public static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        ((Image) get("BaseCanvas", "screenImage")).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     public static int scene() {
