@@ -84,14 +84,15 @@ public class PokerHandEvaluator {
             TextRenderer.debug("cmpaces: hand2= " + highestCard2);
         }
 
-        if (hand1[hand1.length - 1] % 13 == 0 &&
-                hand2[hand2.length - 1] % 13 != 0) {
+        // the hands come sorted by rank, where an ace sits first; in the run
+        // A-2-3-4-5 it counts low
+        boolean ace1 = hand1[0] % 13 == 0 && !(hand1.length == 5 && hand1[1] % 13 == 1 && hand1[4] % 13 == 4);
+        boolean ace2 = hand2[0] % 13 == 0 && !(hand2.length == 5 && hand2[1] % 13 == 1 && hand2[4] % 13 == 4);
+        if (ace1 && !ace2) {
             return 1;
-        } else if (hand1[hand1.length - 1] % 13 != 0 &&
-                hand2[hand2.length - 1] % 13 == 0) {
+        } else if (!ace1 && ace2) {
             return -1;
-        } else if (hand1[hand1.length - 1] % 13 == 0 &&
-                hand2[hand2.length - 1] % 13 == 0) {
+        } else if (ace1 && ace2) {
             return 0;
         } else {
             return 1000;
@@ -186,7 +187,7 @@ public class PokerHandEvaluator {
             sortByRank(cardTable);
             
             for (int i = 0; i < cardTable.size(); i++) {
-                remainingCards1[i] = ((int[]) cardTable.elementAt(i))[1];
+                remainingCards1[i] = ((int[]) cardTable.elementAt(i))[0];
             }
             
             TextRenderer.sortInts(remainingCards1);
@@ -227,19 +228,20 @@ public class PokerHandEvaluator {
             case 4:
             case 5:
                 remainingCardsCount = compareHands(hand1Copy, hand2Copy);
-                if (remainingCardsCount == 1000) {
+                if (remainingCardsCount == 1000 || remainingCardsCount == 0) {
                     remainingCardsCount = compareRanks(hand1Copy, hand2Copy, hand1Copy.length - 1, hand2Copy.length - 1);
                     if (remainingCardsCount == 0) {
                         remainingCardsCount = compareRanks(hand1Copy, hand2Copy, 0, 0);
                     }
-                    return remainingCardsCount;
-                } else {
+                }
+                if (remainingCardsCount != 0 || hand1Copy.length == 5) {
                     return remainingCardsCount;
                 }
+                // equal games of fewer than five cards: the side cards decide
             case 0:
                 if (game == 0) {
-                    remainingCards1 = new int[]{hand1Game1[0], hand1Game1[1]};
-                    remainingCards2 = new int[]{hand2Game2[0], hand2Game2[1]};
+                    remainingCards1 = hand1Copy;
+                    remainingCards2 = hand2Copy;
                 }
                 if (remainingCards1 != null && remainingCards2 == null) {
                     return 1;
@@ -251,7 +253,11 @@ public class PokerHandEvaluator {
                     TextRenderer.debug("CHECK HIGH CARD EQUAL!!!");
                     remainingCardsCount = compareHands(remainingCards1, remainingCards2);
                     if (remainingCardsCount == 1000) {
-                        return compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
+                        remainingCardsCount = compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
+                        if (remainingCardsCount == 0) {
+                            remainingCardsCount = compareRanks(remainingCards1, remainingCards2, 0, 0);
+                        }
+                        return remainingCardsCount;
                     } else if (remainingCardsCount == 0) {
                         return compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
                     } else {
@@ -275,7 +281,8 @@ public class PokerHandEvaluator {
                 case 9:
                     result = findStraight(cardArray, true);
                     if (result != null) {
-                        if (result[result.length - 1] % 13 == 0) {
+                        // an ace ends both the run from the king and the run to the five
+                        if (result[result.length - 1] % 13 == 0 && result[0] % 13 == 12) {
                             lastGame = 9;
                         } else {
                             lastGame = 8;
@@ -421,7 +428,8 @@ public class PokerHandEvaluator {
                 for (int j = i + 1; j < cardArray.length; j++) {
                     int cardJ = cardArray[j];
                     if (sameRank(cardI, cardJ)) {
-                        pairs.addElement(new int[]{cardI, cardJ});
+                        // led by the rank, ace high, that sortByRank orders by
+                        pairs.addElement(new int[]{(cardI + 12) % 13, cardI, cardJ});
                         break;
                     }
                 }
@@ -434,11 +442,11 @@ public class PokerHandEvaluator {
 
         sortByRank(pairs);
 
-        int lastCardIndex1 = ((int[]) pairs.elementAt(pairs.size() - 1))[0];
-        int lastCardIndex2 = ((int[]) pairs.elementAt(pairs.size() - 1))[1];
+        int lastCardIndex1 = ((int[]) pairs.elementAt(pairs.size() - 1))[1];
+        int lastCardIndex2 = ((int[]) pairs.elementAt(pairs.size() - 1))[2];
 
-        return new int[]{((int[]) pairs.elementAt(pairs.size() - 1))[0],
-                ((int[]) pairs.elementAt(pairs.size() - 1))[1]};
+        return new int[]{((int[]) pairs.elementAt(pairs.size() - 1))[1],
+                ((int[]) pairs.elementAt(pairs.size() - 1))[2]};
     }
 
     private static final int[] findTwoPairs(int[] cardArray) {
@@ -449,7 +457,7 @@ public class PokerHandEvaluator {
             for (int j = i + 1; j < cardArray.length; j++) {
                 int cardJ = cardArray[j];
                 if (sameRank(cardI, cardJ)) {
-                    pairs.addElement(new int[]{cardI, cardJ});
+                    pairs.addElement(new int[]{(cardI + 12) % 13, cardI, cardJ});
                     break;
                 }
             }
@@ -460,10 +468,10 @@ public class PokerHandEvaluator {
         }
 
         sortByRank(pairs);
-        int[] result = new int[]{((int[]) pairs.elementAt(pairs.size() - 1))[0],
-                ((int[]) pairs.elementAt(pairs.size() - 1))[1],
-                ((int[]) pairs.elementAt(pairs.size() - 2))[0],
-                ((int[]) pairs.elementAt(pairs.size() - 2))[1]};
+        int[] result = new int[]{((int[]) pairs.elementAt(pairs.size() - 1))[1],
+                ((int[]) pairs.elementAt(pairs.size() - 1))[2],
+                ((int[]) pairs.elementAt(pairs.size() - 2))[1],
+                ((int[]) pairs.elementAt(pairs.size() - 2))[2]};
 
         return result;
     }
@@ -479,7 +487,7 @@ public class PokerHandEvaluator {
                     for (int k = j + 1; k < cardArray.length; k++) {
                         int cardK = cardArray[k];
                         if (sameRank(cardJ, cardK)) {
-                            trios.addElement(new int[]{cardI, cardJ, cardK});
+                            trios.addElement(new int[]{(cardI + 12) % 13, cardI, cardJ, cardK});
                             break;
                         }
                     }
@@ -492,9 +500,9 @@ public class PokerHandEvaluator {
         }
 
         sortByRank(trios);
-        int[] result = new int[]{((int[]) trios.elementAt(trios.size() - 1))[0],
-                ((int[]) trios.elementAt(trios.size() - 1))[1],
-                ((int[]) trios.elementAt(trios.size() - 1))[2]};
+        int[] result = new int[]{((int[]) trios.elementAt(trios.size() - 1))[1],
+                ((int[]) trios.elementAt(trios.size() - 1))[2],
+                ((int[]) trios.elementAt(trios.size() - 1))[3]};
 
         return result;
     }
@@ -617,15 +625,13 @@ public class PokerHandEvaluator {
                 rankValues[lastIndex - 1] == 12 &&
                 rankValues[lastIndex - 2] == 11 &&
                 rankValues[lastIndex - 3] == 10 &&
-                rankValues[0] == 1) {
-
-            if (isFlush &&
+                rankValues[0] == 1 &&
+                // an unsuited run to the ace leaves the search to the lower runs
+                !(isFlush &&
                     (!sameSuit(sortedCardValues[lastIndex], sortedCardValues[lastIndex - 1]) ||
                             !sameSuit(sortedCardValues[lastIndex - 1], sortedCardValues[lastIndex - 2]) ||
                             !sameSuit(sortedCardValues[lastIndex - 2], sortedCardValues[lastIndex - 3]) ||
-                            !sameSuit(sortedCardValues[lastIndex - 3], sortedCardValues[0]))) {
-                return null;
-            }
+                            !sameSuit(sortedCardValues[lastIndex - 3], sortedCardValues[0])))) {
 
             return new int[]{sortedCardValues[lastIndex],
                     sortedCardValues[lastIndex - 1],
@@ -646,7 +652,8 @@ public class PokerHandEvaluator {
                                         !sameSuit(sortedCardValues[lastIndex - i - 1], sortedCardValues[lastIndex - i - 2]) ||
                                         !sameSuit(sortedCardValues[lastIndex - i - 2], sortedCardValues[lastIndex - i - 3]) ||
                                         !sameSuit(sortedCardValues[lastIndex - i - 3], sortedCardValues[lastIndex - i - 4]))) {
-                            return null;
+                            // not one suit: a lower run may be
+                            continue;
                         }
 
                         return new int[]{sortedCardValues[lastIndex - i],
