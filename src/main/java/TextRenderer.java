@@ -521,7 +521,7 @@ public class TextRenderer {
 	public static final void shuffleBytes(byte buffer[]) {
 		int len = buffer.length;
 		for (int i = 0; i < len; i++) {
-			swapBytes(buffer, buffer[i], nextRandom(len - 1));
+			swapBytes(buffer, i, nextRandom(len - 1));
 		}
 	}
 

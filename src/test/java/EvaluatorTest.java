@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// The showdown's rules that a round rests on.
+// The showdown's rules that a round rests on, and the deal's shuffle.
 public class EvaluatorTest {
 
     static Hand hand(int id, int[] cards) {
@@ -71,5 +71,13 @@ public class EvaluatorTest {
         assertEquals(8, round(new int[] {8, 9}, new int[] {51, 38}, new int[] {10, 11, 12, 13, 40})[1]);
         assertEquals(8, round(new int[] {0, 1}, new int[] {51, 38}, new int[] {2, 3, 4, 21, 50})[1]);
         assertEquals(9, round(new int[] {0, 12}, new int[] {51, 38}, new int[] {9, 10, 11, 21, 40})[1]);
+    }
+
+    @Test
+    public void aShuffleKeepsTheValuesItIsGiven() {
+        byte[] bytes = {10, 20, 30, 40, 50};
+        TextRenderer.shuffleBytes(bytes);
+        Arrays.sort(bytes);
+        assertArrayEquals(new byte[] {10, 20, 30, 40, 50}, bytes);
     }
 }
