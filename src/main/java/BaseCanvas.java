@@ -99,6 +99,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
                 }
                 if (tapSeen) {
                     touchDown = false;
+                    tapped = false;
                 }
                 repaint();
                 serviceRepaints();
