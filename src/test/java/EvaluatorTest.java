@@ -27,12 +27,9 @@ public class EvaluatorTest {
 
     @Test
     public void anAceBeatsAKingInEachGame() {
-        Hand board = hand(2, new int[] {27, 43, 6, 21, 36});
-        int[][] result = PokerHandEvaluator.playRound(hand(0, new int[] {0, 13}), hand(1, new int[] {12, 25}), board);
-        assertEquals(1, result[2][0]);
-        assertEquals(1, result[2][1]);
-        result = PokerHandEvaluator.playRound(hand(0, new int[] {12, 25}), hand(1, new int[] {0, 13}), board);
-        assertEquals(-1, result[2][0]);
+        int[] board = {27, 43, 6, 21, 36};
+        assertArrayEquals(new int[] {1, 1}, round(new int[] {0, 13}, new int[] {12, 25}, board));
+        assertArrayEquals(new int[] {-1, 1}, round(new int[] {12, 25}, new int[] {0, 13}, board));
         // aces and sevens over kings and sevens, aces and kings over aces and
         // queens; a flush to the ace over one to the king
         assertArrayEquals(new int[] {1, 2}, round(new int[] {0, 13}, new int[] {12, 25}, SEVENS_ON_BOARD));
