@@ -279,7 +279,7 @@ public class Hand {
 
     private static void deal() {
         handRevealed = false;
-        PokerHandEvaluator.resetFlags();
+        PokerHandEvaluator.resetDeck();
         PokerHandEvaluator.shuffle();
         for (int i = 0; i < 2; i++) {
             PokerHandEvaluator.takeCard(player);

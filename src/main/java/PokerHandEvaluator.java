@@ -14,15 +14,15 @@ public class PokerHandEvaluator {
             {0, 5, 0}, {0, 6, 0}, {0, 7, 0}, {0, 8, 0}, {0, 9, 0},
             {0, 10, 0}, {0, 11, 0}, {0, 12, 0}, {0, 13, 0}};
 
-    public static final int cardCount = PokerHandEvaluator.cardTable.length;
-    public static byte[] usedFlags = new byte[PokerHandEvaluator.cardCount];
+    public static final int cardCount = cardTable.length;
+    public static byte[] deck = new byte[cardCount];
     public static int lastGame = -1;
 
-    public static final void resetFlags() {
+    public static final void resetDeck() {
         int cardIndex;
         for (cardIndex = 0; cardIndex < cardCount; cardIndex++) {
             setUsed(cardIndex, false);
-            usedFlags[cardIndex] = (byte) cardIndex;
+            deck[cardIndex] = (byte) cardIndex;
         }
     }
 
@@ -51,15 +51,15 @@ public class PokerHandEvaluator {
     }
 
     public static final void shuffle() {
-        TextRenderer.shuffleBytes(usedFlags);
-        TextRenderer.shuffleBytes(usedFlags);
+        TextRenderer.shuffleBytes(deck);
+        TextRenderer.shuffleBytes(deck);
     }
 
     public static final boolean takeCard(Hand hand) {
         boolean isAdded = false;
-        for (int i = 0; i < usedFlags.length; i++) {
-            if (!isUsed(usedFlags[i]) && hand.addCard(usedFlags[i])) {
-                setUsed(usedFlags[i], true);
+        for (int i = 0; i < deck.length; i++) {
+            if (!isUsed(deck[i]) && hand.addCard(deck[i])) {
+                setUsed(deck[i], true);
                 isAdded = true;
                 break;
             }
@@ -76,12 +76,10 @@ public class PokerHandEvaluator {
         return combinedCards;
     }
 
-    public static int compareHands(int[] hand1, int[] hand2) {
+    public static int compareAces(int[] hand1, int[] hand2) {
         for (int i = 0; i < hand2.length; i++) {
-            int highestCard1 = hand1[i];
-            int highestCard2 = hand2[i];
-            TextRenderer.debug("cmpaces: hand1= " + highestCard1);
-            TextRenderer.debug("cmpaces: hand2= " + highestCard2);
+            TextRenderer.debug("cmpaces: hand1= " + hand1[i]);
+            TextRenderer.debug("cmpaces: hand2= " + hand2[i]);
         }
 
         // the hands come sorted by rank, where an ace sits first; in the run
@@ -109,17 +107,15 @@ public class PokerHandEvaluator {
         }
     }
 
-    public static final int compareGames(int[] hand1, int[] hand1Game1,
-                                  int[] hand2, int[] hand2Game2,
+    public static final int compareGames(int[] hand1, int[] allCards1,
+                                  int[] hand2, int[] allCards2,
                                   int game) {
         int[] hand1Copy = new int[hand1.length];
         int[] hand2Copy = new int[hand2.length];
         int[] remainingCards1 = null;
         int[] remainingCards2 = null;
-        int highestCard1;
-        int highestCard2;
-        int remainingCardsCount;
-        int isUnique;
+        int comparison;
+        boolean isUnique;
 
         System.arraycopy(hand1, 0, hand1Copy, 0, hand1.length);
         System.arraycopy(hand2, 0, hand2Copy, 0, hand2.length);
@@ -129,65 +125,59 @@ public class PokerHandEvaluator {
         }
 
         TextRenderer.sortInts(hand1Copy);
-        highestCard1 = hand1Copy[hand1Copy.length - 1];
-
         TextRenderer.sortInts(hand2Copy);
-        highestCard2 = hand2Copy[hand2Copy.length - 1];
 
-        for (remainingCardsCount = 0; remainingCardsCount < 2; remainingCardsCount++) {
-            isUnique = 1;
+        for (int i = 0; i < 2; i++) {
+            isUnique = true;
 
             for (int j = 0; j < hand1.length; j++) {
-                if (hand1[j] == hand1Game1[remainingCardsCount]) {
-                    isUnique = 0;
+                if (hand1[j] == allCards1[i]) {
+                    isUnique = false;
                     break;
                 }
             }
 
-            if (isUnique != 0) {
+            if (isUnique) {
                 if (remainingCards1 == null) {
-                    remainingCards1 = new int[]{hand1Game1[remainingCardsCount]};
+                    remainingCards1 = new int[]{allCards1[i]};
                 } else if (remainingCards1.length >= 1) {
-                    int firstCard = remainingCards1[0];
-                    remainingCards1 = new int[]{firstCard, hand1Game1[remainingCardsCount]};
+                    remainingCards1 = new int[]{remainingCards1[0], allCards1[i]};
                 }
             }
         }
 
-        for (remainingCardsCount = 0; remainingCardsCount < 2; remainingCardsCount++) {
-            isUnique = 1;
+        for (int i = 0; i < 2; i++) {
+            isUnique = true;
             for (int j = 0; j < hand2.length; j++) {
-                if (hand2[j] == hand2Game2[remainingCardsCount]) {
-                    isUnique = 0;
+                if (hand2[j] == allCards2[i]) {
+                    isUnique = false;
                     break;
                 }
             }
 
-            if (isUnique != 0) {
+            if (isUnique) {
                 if (remainingCards2 == null) {
-                    remainingCards2 = new int[]{hand2Game2[remainingCardsCount]};
+                    remainingCards2 = new int[]{allCards2[i]};
                 } else if (remainingCards2.length >= 1) {
-                    int firstCard = remainingCards2[0];
-                    remainingCards2 = new int[]{firstCard, hand2Game2[remainingCardsCount]};
+                    remainingCards2 = new int[]{remainingCards2[0], allCards2[i]};
                 }
             }
         }
 
         int[] cardData;
-        Vector cardTable;
+        Vector rankedCards;
         if (remainingCards1 != null) {
-            cardTable = new Vector(remainingCards1.length);
+            rankedCards = new Vector(remainingCards1.length);
             
             for (int i = 0; i < remainingCards1.length; i++) {
-                int currentCard = remainingCards1[i];
                 cardData = new int[]{remainingCards1[i] % 13, remainingCards1[i]};
-                cardTable.addElement(cardData);
+                rankedCards.addElement(cardData);
             }
 
-            sortByRank(cardTable);
+            sortByRank(rankedCards);
             
-            for (int i = 0; i < cardTable.size(); i++) {
-                remainingCards1[i] = ((int[]) cardTable.elementAt(i))[0];
+            for (int i = 0; i < rankedCards.size(); i++) {
+                remainingCards1[i] = ((int[]) rankedCards.elementAt(i))[0];
             }
             
             TextRenderer.sortInts(remainingCards1);
@@ -198,18 +188,17 @@ public class PokerHandEvaluator {
         }
 
         if (remainingCards2 != null) {
-            cardTable = new Vector(remainingCards2.length);
+            rankedCards = new Vector(remainingCards2.length);
             
             for (int i = 0; i < remainingCards2.length; i++) {
-                int currentCard = remainingCards2[i];
                 cardData = new int[]{remainingCards2[i] % 13, remainingCards2[i]};
-                cardTable.addElement(cardData);
+                rankedCards.addElement(cardData);
             }
 
-            sortByRank(cardTable);
+            sortByRank(rankedCards);
             
-            for (int i = 0; i < cardTable.size(); i++) {
-                remainingCards2[i] = ((int[]) cardTable.elementAt(i))[1];
+            for (int i = 0; i < rankedCards.size(); i++) {
+                remainingCards2[i] = ((int[]) rankedCards.elementAt(i))[1];
             }
             
             for (int i = 0; i < remainingCards2.length; i++) {
@@ -227,15 +216,15 @@ public class PokerHandEvaluator {
             case 9:
             case 4:
             case 5:
-                remainingCardsCount = compareHands(hand1Copy, hand2Copy);
-                if (remainingCardsCount == 1000 || remainingCardsCount == 0) {
-                    remainingCardsCount = compareRanks(hand1Copy, hand2Copy, hand1Copy.length - 1, hand2Copy.length - 1);
-                    if (remainingCardsCount == 0) {
-                        remainingCardsCount = compareRanks(hand1Copy, hand2Copy, 0, 0);
+                comparison = compareAces(hand1Copy, hand2Copy);
+                if (comparison == 1000 || comparison == 0) {
+                    comparison = compareRanks(hand1Copy, hand2Copy, hand1Copy.length - 1, hand2Copy.length - 1);
+                    if (comparison == 0) {
+                        comparison = compareRanks(hand1Copy, hand2Copy, 0, 0);
                     }
                 }
-                if (remainingCardsCount != 0 || hand1Copy.length == 5) {
-                    return remainingCardsCount;
+                if (comparison != 0 || hand1Copy.length == 5) {
+                    return comparison;
                 }
                 // equal games of fewer than five cards: the side cards decide
             case 0:
@@ -251,17 +240,17 @@ public class PokerHandEvaluator {
                     return 0;
                 } else {
                     TextRenderer.debug("CHECK HIGH CARD EQUAL!!!");
-                    remainingCardsCount = compareHands(remainingCards1, remainingCards2);
-                    if (remainingCardsCount == 1000) {
-                        remainingCardsCount = compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
-                        if (remainingCardsCount == 0) {
-                            remainingCardsCount = compareRanks(remainingCards1, remainingCards2, 0, 0);
+                    comparison = compareAces(remainingCards1, remainingCards2);
+                    if (comparison == 1000) {
+                        comparison = compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
+                        if (comparison == 0) {
+                            comparison = compareRanks(remainingCards1, remainingCards2, 0, 0);
                         }
-                        return remainingCardsCount;
-                    } else if (remainingCardsCount == 0) {
+                        return comparison;
+                    } else if (comparison == 0) {
                         return compareRanks(remainingCards1, remainingCards2, remainingCards1.length - 1, remainingCards2.length - 1);
                     } else {
-                        return remainingCardsCount;
+                        return comparison;
                     }
                 }
             default:
@@ -399,7 +388,7 @@ public class PokerHandEvaluator {
             if (l <= r) {
                 int[] temp = (int[]) cardArray.elementAt(r);
                 cardArray.removeElementAt(r);
-                cardArray.insertElementAt((int[]) cardArray.elementAt(l), r);
+                cardArray.insertElementAt(cardArray.elementAt(l), r);
                 cardArray.removeElementAt(l);
                 cardArray.insertElementAt(temp, l);
 
@@ -441,9 +430,6 @@ public class PokerHandEvaluator {
         }
 
         sortByRank(pairs);
-
-        int lastCardIndex1 = ((int[]) pairs.elementAt(pairs.size() - 1))[1];
-        int lastCardIndex2 = ((int[]) pairs.elementAt(pairs.size() - 1))[2];
 
         return new int[]{((int[]) pairs.elementAt(pairs.size() - 1))[1],
                 ((int[]) pairs.elementAt(pairs.size() - 1))[2]};
@@ -564,9 +550,7 @@ public class PokerHandEvaluator {
     private static final int[] findStraight(int[] cardArray, boolean isFlush) {
         Vector sortedCards = new Vector(cardArray.length);
         Vector sortedRanks = new Vector(cardArray.length);
-        Vector rankPairs = new Vector(cardArray.length);
-        int[] cards = new int[cardArray.length];
-        int[] cardRanks = new int[cardArray.length];
+        Vector rankCards = new Vector(cardArray.length);
         int[] suitCount = new int[]{0, 0, 0, 0};
         int dominantSuit = 0;
 
@@ -597,22 +581,22 @@ public class PokerHandEvaluator {
                 if (getSuit(card) == dominantSuit) {
                     sortedRanks.removeElementAt(rankIndex - 1);
                     sortedRanks.insertElementAt(new Integer(rank), rankIndex - 1);
-                    rankPairs.removeElementAt(rankIndex - 1);
-                    rankPairs.insertElementAt(new Integer(card), rankIndex - 1);
+                    rankCards.removeElementAt(rankIndex - 1);
+                    rankCards.insertElementAt(new Integer(card), rankIndex - 1);
                 }
             } else {
                 sortedRanks.addElement(new Integer(rank));
-                rankPairs.addElement(new Integer(card));
+                rankCards.addElement(new Integer(card));
                 rankIndex++;
             }
         }
 
         int[] rankValues = new int[sortedRanks.size()];
-        int[] sortedCardValues = new int[rankPairs.size()];
+        int[] sortedCardValues = new int[rankCards.size()];
 
         for (int i = 0; i < sortedRanks.size(); i++) {
             rankValues[i] = ((Integer) sortedRanks.elementAt(i)).intValue();
-            sortedCardValues[i] = ((Integer) rankPairs.elementAt(i)).intValue();
+            sortedCardValues[i] = ((Integer) rankCards.elementAt(i)).intValue();
         }
 
         // A straight needs five distinct ranks
@@ -670,7 +654,6 @@ public class PokerHandEvaluator {
     }
 
     private static final int[] findFlush(int[] cardArray) {
-        new Vector(10);
         Vector allFlushCards = new Vector(10);
         int clubCount = 0;
         int diamondCount = 0;
