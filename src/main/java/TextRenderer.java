@@ -12,7 +12,7 @@ public class TextRenderer {
 
 	private static int[] lineWidths = new int[1000];
 
-	private static short[] breakBuffer = new short['\u03e8'];
+	private static short[] breakBuffer = new short[1000];
 
 	private static int textHeight;
 
@@ -40,19 +40,19 @@ public class TextRenderer {
 
 	public static int frameLimit = 0;
 
-	public static boolean useprimaryFont = true;
+	public static boolean usePrimaryFont = true;
 
-	public static int boxWidth;
-
-	public static int boxTop;
+	public static int boxHeight;
 
 	public static int boxX;
 
+	public static int boxY;
+
 	private static long lastUpdateTime = 0L;
 
-	public static int scrollX = 0;
+	public static int scrollY = 0;
 
-	public static int bannerTextWidth = 0;
+	public static int bannerTextHeight = 0;
 
 	public static int scrollEnd = 0;
 
@@ -79,17 +79,17 @@ public class TextRenderer {
 	private static long randomSeed = 0L;
 
 	static {
-		boxWidth = 160 - 2 * GameScreen.lineHeight;
-		boxTop = 2;
-		boxX = (160 - boxWidth) / 2;
+		boxHeight = 160 - 2 * GameScreen.lineHeight;
+		boxX = 2;
+		boxY = (160 - boxHeight) / 2;
 		buffer = new StringBuffer(5);
 		random = new Random();
 		randomSeed = 0L;
 	}
 
-	public static final void setClipRect(Graphics graphics, int i, int j,
-			int k, int l) {
-		graphics.setClip(i, j, k, l);
+	public static final void setClipRect(Graphics graphics, int x, int y,
+			int width, int height) {
+		graphics.setClip(x, y, width, height);
 		graphics.clipRect(0, 0, 128, 160);
 	}
 
@@ -99,10 +99,8 @@ public class TextRenderer {
 	public static final void logError(String function, String msg, Throwable ex) {
 		System.out
 				.println("-------------------------------------------------");
-		System.out.println((new StringBuffer("-> Function ")).append(function)
-				.toString());
-		System.out.println((new StringBuffer("-> Message: ")).append(msg)
-				.toString());
+		System.out.println("-> Function " + function);
+		System.out.println("-> Message: " + msg);
 		if (ex != null) {
 			System.out.println("--> Exception: ");
 			ex.printStackTrace();
@@ -116,8 +114,7 @@ public class TextRenderer {
 	}
 
 	public static final InputStream getResourceStream(String fileName) {
-		return "".getClass().getResourceAsStream(
-				(new StringBuffer("/").append(fileName)).toString());
+		return "".getClass().getResourceAsStream("/" + fileName);
 	}
 
 	public static final Image loadImage(String fileName, int assetIndex) {
@@ -204,9 +201,9 @@ public class TextRenderer {
 		fontAdvances[fontId] = glyphData[fontId][0xc4];
 	}
 
-	public static final void drawText(String s, Graphics g, int i, int j, int k,
-			int l) {
-		drawWrappedText(s, g, i, j, k, l, 1000);
+	public static final void drawText(String text, Graphics g, int width, int x, int y,
+			int anchor) {
+		drawWrappedText(text, g, width, x, y, anchor, 1000);
 	}
 
 	public static final void drawWrappedText(String rawText, Graphics g,
@@ -217,7 +214,7 @@ public class TextRenderer {
 			lineWidths[0] = 0;
 			maxLineWidth = 0;
 			int i = 0;
-			int isFirstLine = 1;
+			boolean isFirstLine = true;
 			int textLen = text.length();
 			for (i = 0; i < textLen; i++) {
 				char c = text.charAt(i);
@@ -251,23 +248,23 @@ public class TextRenderer {
 				} else if ((anchor & 2) != 0) {
 					textStartY -= textHeight >> 1;
 				}
-				isFirstLine = 1;
+				isFirstLine = true;
 				for (i = 0; i < textLen; i++) {
 					char c = text.charAt(i);
-					if (isFirstLine != 0) {
+					if (isFirstLine) {
 						xPos = textStartX;
 						if ((anchor & 8) != 0) {
 							xPos -= lineWidths[lineCount];
 						} else if ((anchor & 1) != 0) {
 							xPos -= lineWidths[lineCount] >> 1;
 						}
-						isFirstLine = 0;
+						isFirstLine = false;
 					}
 					if ((c == '\n' && lineCount < 1000)
 							|| (c == '\\' && text.charAt(++i) == 'N')) {
 						textStartY += fontHeights[fontIndex] + 2;
 						lineCount++;
-						isFirstLine = 1;
+						isFirstLine = true;
 						continue;
 					}
 					int x = getGlyphMetric(c, 0);
@@ -288,35 +285,35 @@ public class TextRenderer {
 		}
 	}
 
-	public static final void startTextEffect(int delay, int delay2, int delay3) {
+	public static final void startTextEffect(int delay, int secondaryFontId, int primaryFontId) {
 		frameCount = delay;
 		frameLimit = delay;
-		secondaryFont = delay2;
-		primaryFont = delay3;
+		secondaryFont = secondaryFontId;
+		primaryFont = primaryFontId;
 	}
 
 	public static final void drawAnimatedText(Graphics g, String text, int width,
 			int x, int y, int anchor) {
 		if (frameLimit <= frameCount) {
 			frameCount = 0;
-			setFontIndex(useprimaryFont ? primaryFont : secondaryFont);
-			useprimaryFont = !useprimaryFont;
+			setFontIndex(usePrimaryFont ? primaryFont : secondaryFont);
+			usePrimaryFont = !usePrimaryFont;
 			drawText(text, g, width, x, y, anchor);
 		}
 		frameCount++;
 	}
 
-	public static final void startBanner(String bannerText, int boxWidth_) {
+	public static final void startBanner(String bannerText, int height) {
 		isActive = true;
 		lastUpdateTime = 0L;
 		int fontHeight = getFontHeight(3);
 		setFontIndex(3);
-		boxWidth = boxWidth_;
-		boxTop = 2;
-		boxX = (160 - boxWidth) / 2;
-		scrollX = boxWidth - fontHeight;
-		bannerTextWidth = getTextHeight(bannerText, 124, fontHeight);
-		scrollEnd = bannerTextWidth + scrollX;
+		boxHeight = height;
+		boxX = 2;
+		boxY = (160 - boxHeight) / 2;
+		scrollY = boxHeight - fontHeight;
+		bannerTextHeight = getTextHeight(bannerText, 124, fontHeight);
+		scrollEnd = bannerTextHeight + scrollY;
 	}
 
 	public static final boolean updateBanner() {
@@ -325,11 +322,11 @@ public class TextRenderer {
 		}
 		long currentTime = System.currentTimeMillis();
 		if (currentTime > lastUpdateTime + 180L) {
-			scrollX -= 3;
+			scrollY -= 3;
 			scrollEnd -= 3;
 			if (scrollEnd <= 0) {
-				scrollX = boxWidth - getFontHeight(2);
-				scrollEnd = bannerTextWidth + scrollX;
+				scrollY = boxHeight - getFontHeight(2);
+				scrollEnd = bannerTextHeight + scrollY;
 			}
 			lastUpdateTime = currentTime;
 			return true;
@@ -342,12 +339,12 @@ public class TextRenderer {
 		if (!isActive) {
 			return;
 		}
-		setClipRect(g, boxTop, boxX, 124, boxWidth);
+		setClipRect(g, boxX, boxY, 124, boxHeight);
 		if (table != null) {
-			table.draw(g, animFrame, boxTop, boxX, 0);
+			table.draw(g, animFrame, boxX, boxY, 0);
 		}
 		setFontIndex(3);
-		drawText(text, g, 124, 62, boxX + scrollX, 17);
+		drawText(text, g, 124, 62, boxY + scrollY, 17);
 		setClipRect(g, 0, 0, 128, 160);
 	}
 
@@ -355,7 +352,7 @@ public class TextRenderer {
 		int position = 0;
 		int lineCount = 1;
 		while (position < text.length()) {
-			int newlinePos = text.indexOf(10, position);
+			int newlinePos = text.indexOf('\n', position);
 			if (newlinePos != -1) {
 				position = newlinePos + 1;
 				lineCount++;
@@ -363,8 +360,7 @@ public class TextRenderer {
 			}
 			position = text.length();
 		}
-		System.out.println((new StringBuffer("Lines: ")).append(lineCount)
-				.toString());
+		System.out.println("Lines: " + lineCount);
 		System.out.println(text);
 		return lineCount;
 	}
@@ -402,7 +398,7 @@ public class TextRenderer {
 		} else {
 			result = new String(textChars);
 		}
-		result = result.replace('\u007C', '\b');
+		result = result.replace('|', '\b');
 		return result;
 	}
 
@@ -452,12 +448,11 @@ public class TextRenderer {
 			if (offset == 0 || offset == 2) {
 				int lowByte = glyphData[fontIndex][character * 6 + offset] & 0xff;
 				int highByte = glyphData[fontIndex][character * 6 + offset + 1] & 0xff;
-				return 0 | (highByte & 0xff) << 8 | lowByte & 0xff;
+				return highByte << 8 | lowByte;
 			}
 			return glyphData[fontIndex][character * 6 + offset] & 0xff;
 		} catch (Exception e) {
-			logError("getFontMetric", (new StringBuffer(
-					"missing character: ")).append(character).toString(), e);
+			logError("getFontMetric", "missing character: " + character, e);
 		}
 		return glyphData[fontIndex][144 + offset] & 0xff;
 	}
@@ -507,8 +502,7 @@ public class TextRenderer {
 
 	public static final int nextRandom(int max) {
 		randomSeed = (randomSeed + max) % 999999999L;
-		Object obj = new Object();
-		random.setSeed(obj.toString().hashCode() * randomSeed);
+		random.setSeed(new Object().toString().hashCode() * randomSeed);
 		return Math.abs(random.nextInt() % (max + 1));
 	}
 
