@@ -20,7 +20,7 @@ public class MakeResources {
 
     static final String OUT = "src/main/resources/";
 
-    // the sections of Package_Text, in the order of GameScreen.menuItemsLevels
+    // the sections of Package_Text, in the order of GameScreen.menuItemsLanguages
     static final String[] LANGUAGES = {"en", "es", "fr", "de", "it"};
 
     public static void main(String[] args) throws Exception {

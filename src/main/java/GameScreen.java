@@ -340,7 +340,7 @@ public class GameScreen extends BaseCanvas {
                 drawSoftKeys(g, (String) null, "SFK_ICON_BACK");
                 break;
             case 7:
-                drawOptions(g);
+                drawHelp(g);
                 break;
             case 8:
                 drawMenuBackground(g);
@@ -354,7 +354,7 @@ public class GameScreen extends BaseCanvas {
                 break;
             case 11:
                 drawMenuBackground(g);
-                drawLevels(g);
+                drawAbout(g);
                 break;
             default:
                 break;
@@ -376,7 +376,7 @@ public class GameScreen extends BaseCanvas {
                 if (sceneState == 0 || sceneState == 512) {
                     sceneState += 513;
                     loadBanner();
-                    setMenuItems(menuItemsLevels);
+                    setMenuItems(menuItemsLanguages);
                     loadSoftKeys();
                 }
 
@@ -391,7 +391,7 @@ public class GameScreen extends BaseCanvas {
                 if (sceneState == 0 || sceneState == 512) {
                     sceneState += 513;
                     loadBanner();
-                    setMenuItems(menuItemsPair);
+                    setMenuItems(menuItemsSound);
                     loadSoftKeys();
                 }
 
@@ -409,7 +409,7 @@ public class GameScreen extends BaseCanvas {
                 if (sceneState == 0 || sceneState == 512) {
                     sceneState += 513;
                     loadBanner();
-                    setMenuItems(menuItemsSelect);
+                    setMenuItems(menuItemsMainMenu);
                     loadSoftKeys();
                 }
 
@@ -435,15 +435,15 @@ public class GameScreen extends BaseCanvas {
             case 7:
                 if (sceneState == 0 || sceneState == 512) {
                     sceneState += 513;
-                    enterOptions();
+                    enterHelp();
                 }
 
-                updateOptions();
+                updateHelp();
                 break;
             case 8:
                 if (sceneState == 0 || sceneState == 512) {
                     sceneState += 513;
-                    setMenuItems(menuItemsConfirm);
+                    setMenuItems(menuItemsGameMenu);
                     menuActive = true;
                     menuBackgroundRedraw = true;
                     drawMenuBackground(screenGraphics);
@@ -458,7 +458,7 @@ public class GameScreen extends BaseCanvas {
                 if (sceneState == 0) {
                     sceneState += 513;
                     loadShop();
-                    setMenuItems(menuItemsMain);
+                    setMenuItems(menuItemsActions);
                     drawShopBackground(screenGraphics);
                     loadSoftKeys();
                 } else if (sceneState == 512) {
@@ -466,7 +466,7 @@ public class GameScreen extends BaseCanvas {
                     shopActive = true;
                     drawShopBackground(screenGraphics);
                     resetShopItems();
-                    setMenuItems(menuItemsMain);
+                    setMenuItems(menuItemsActions);
                     // a round's end shows its banner and Next again
                     if (shopPurchasing) {
                         levelUnlocked = true;
@@ -484,10 +484,10 @@ public class GameScreen extends BaseCanvas {
                 if(sceneState == 0 || sceneState == 512)
                 {
                     sceneState += 513;
-                    enterLevels();
+                    enterAbout();
                     menuBackgroundRedraw = true;
                 }
-                updateLevels();
+                updateAbout();
                 break;
         }
     }
@@ -667,7 +667,7 @@ public class GameScreen extends BaseCanvas {
 
             String label = "Loading";
             TextRenderer.setFontIndex(1);
-            if (levelIndex != -1) {
+            if (languageIndex != -1) {
                 TextRenderer.setFontIndex(0);
                 label = TextRenderer.getText(18);
             }
@@ -883,7 +883,7 @@ public class GameScreen extends BaseCanvas {
         if (menuBackgroundRedraw) {
             menuBackgroundRedraw = false;
             TextRenderer.setClipRect(g, 0, 0, 128, 160);
-            if (menuItems == menuItemsConfirm) {
+            if (menuItems == menuItemsGameMenu) {
                 shopCoinSprite.draw(g, 0, 64 - shopCoinSprite.getWidth(0) / 2, 80 - shopCoinSprite.getHeight(0) / 2, 0);
             } else {
                 if (scene == 4) {
@@ -945,19 +945,19 @@ public class GameScreen extends BaseCanvas {
                 menuTouched = false;
                 switch (scene) {
                     case 1:
-                        selectFirstMenu();
+                        selectLanguage();
                         break;
                     case 2:
-                        selectOptionsMenu();
+                        selectSound();
                         break;
                     case 4:
-                        selectLevelsMenu();
+                        selectMainMenu();
                         break;
                     case 6:
                         selectSettingsMenu();
                         break;
                     case 8:
-                        selectShopMenu();
+                        selectGameMenu();
                         break;
                     default:
                         break;
@@ -969,7 +969,7 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void selectLevelsMenu() {
+    public static final void selectMainMenu() {
         switch (menuSelection) {
             case 0:
                 setScene(10);
@@ -986,7 +986,7 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void selectOptionsMenu() {
+    public static final void selectSound() {
         switch (menuSelection) {
             case 0:
                 GameConfig.soundOn = false;
@@ -1030,9 +1030,9 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void selectFirstMenu() {
-        levelIndex = menuSelection;
-        TextRenderer.loadTexts(levelIndex);
+    public static final void selectLanguage() {
+        languageIndex = menuSelection;
+        TextRenderer.loadTexts(languageIndex);
         if (previousScene == 6) {
             setScene(6);
         } else {
@@ -1041,7 +1041,7 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void selectShopMenu() {
+    public static final void selectGameMenu() {
         switch (menuSelection) {
             case 0:
                 shopActive = false;
@@ -1275,14 +1275,14 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void enterOptions() {
-        optionsActive = true;
+    public static final void enterHelp() {
+        helpActive = true;
         if (previousScene == 8) {
-            optionValue = TextRenderer.texts[2];
-            optionLabel = TextRenderer.texts[3];
+            helpTitle = TextRenderer.texts[2];
+            helpText = TextRenderer.texts[3];
         } else {
-            optionValue = TextRenderer.texts[2];
-            optionLabel = TextRenderer.texts[3];
+            helpTitle = TextRenderer.texts[2];
+            helpText = TextRenderer.texts[3];
         }
 
         TextRenderer.startBanner(TextRenderer.getText(3), 120);
@@ -1290,8 +1290,8 @@ public class GameScreen extends BaseCanvas {
         loadSoftKeys();
     }
 
-    public static final void drawOptions(Graphics g) {
-        if (!optionsActive) {
+    public static final void drawHelp(Graphics g) {
+        if (!helpActive) {
             return;
         } else {
             drawEmpty(g);
@@ -1305,8 +1305,8 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void updateOptions() {
-        if (!optionsActive) {
+    public static final void updateHelp() {
+        if (!helpActive) {
             return;
         } else {
             updateEmpty();
@@ -1314,15 +1314,15 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void enterLevels() {
-        levelsActive = true;
+    public static final void enterAbout() {
+        aboutActive = true;
         loadBanner();
         loadSoftKeys();
         TextRenderer.startBanner(TextRenderer.getText(33), 120);
     }
 
-    public static final void drawLevels(Graphics g) {
-        if (!levelsActive) {
+    public static final void drawAbout(Graphics g) {
+        if (!aboutActive) {
             return;
         } else {
             drawEmpty(g);
@@ -1336,8 +1336,8 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void updateLevels() {
-        if (!levelsActive) {
+    public static final void updateAbout() {
+        if (!aboutActive) {
             return;
         } else {
             updateEmpty();
@@ -1444,7 +1444,7 @@ public class GameScreen extends BaseCanvas {
             BaseResult.playTone(0, 1, 1, 100, 1);
             levelUnlocked = false;
             shopPurchasing = true;
-            setMenuItems(menuItemsNone);
+            setMenuItems(menuItemsNext);
             TextRenderer.setClipRect(g, 0, 0, 128, 160);
             int frame = 0;
             if (Hand.handResult < 0) {
@@ -1491,9 +1491,9 @@ public class GameScreen extends BaseCanvas {
         shopItemLayerB.draw(g, 8);
         shopBuyLayer.draw(g, 4);
         if (Hand.isRoundActive() && shopItemLayerA.getState() != 6) {
-            if (menuItems == menuItemsOptions) {
+            if (menuItems == menuItemsRaise) {
                 drawShopItemsRow(g);
-            } else if (menuItems == menuItemsMain) {
+            } else if (menuItems == menuItemsActions) {
                 drawShopItemsList(g);
             }
         } else if (shopItemLayerA.getState() == 6) {
@@ -1725,9 +1725,9 @@ public class GameScreen extends BaseCanvas {
         if (!menuOpen) {
             return;
         }
-        if (menuItems == menuItemsOptions) {
+        if (menuItems == menuItemsRaise) {
             handleRowTouch();
-        } else if (menuItems == menuItemsMain) {
+        } else if (menuItems == menuItemsActions) {
             handleItemRowTouch();
         } else {
             handleSingleTouch();
@@ -1739,7 +1739,7 @@ public class GameScreen extends BaseCanvas {
                 shopItemLayerB.setMode(0);
                 shopBuyLayer.setMode(0);
                 shopHeader.setMode(0);
-                setMenuItems(menuItemsMain);
+                setMenuItems(menuItemsActions);
                 shopHeader.setMode(0);
 
                 try {
@@ -1763,17 +1763,17 @@ public class GameScreen extends BaseCanvas {
             if (isLeftHeld()) {
                 menuSelection = menuSelection == 0 ? menuItemCount - 1 : menuSelection - 1;
                 // the value label of the bet row cannot be selected
-                menuSelection += menuItems == menuItemsOptions && menuSelection == 1 ? -1 : 0;
+                menuSelection += menuItems == menuItemsRaise && menuSelection == 1 ? -1 : 0;
                 shopListRedraw = true;
                 clearKeys();
             } else if (isRightHeld()) {
                 menuSelection = menuSelection == menuItemCount - 1 ? 0 : menuSelection + 1;
-                menuSelection += menuItems == menuItemsOptions && menuSelection == 1 ? 1 : 0;
+                menuSelection += menuItems == menuItemsRaise && menuSelection == 1 ? 1 : 0;
                 shopListRedraw = true;
                 clearKeys();
             } else if (isFireHeld() || menuTouched) {
                 menuTouched = false;
-                if (menuItems == menuItemsOptions) {
+                if (menuItems == menuItemsRaise) {
                     switch (menuSelection) {
                         case 0:
                             if (shopScrollOffset - 100 >= shopMinOffset) {
@@ -1794,7 +1794,7 @@ public class GameScreen extends BaseCanvas {
                         case 3:
                             shopItemLayerA.deposit(shopScrollOffset);
                             shopScrollOffset = 0;
-                            setMenuItems(menuItemsMain);
+                            setMenuItems(menuItemsActions);
                             shopBarSprite.draw(screenGraphics, 0, 0, 160 - shopBarHeight, 0);
                             shopListRedraw = true;
                             break;
@@ -1809,7 +1809,7 @@ public class GameScreen extends BaseCanvas {
                         case 1:
                             shopMinOffset = Hand.getPot() + Hand.getBet();
                             shopScrollOffset = shopMinOffset;
-                            setMenuItems(menuItemsOptions);
+                            setMenuItems(menuItemsRaise);
                             shopListRedraw = true;
                             break;
                         case 2:
@@ -1898,15 +1898,15 @@ public class GameScreen extends BaseCanvas {
     public static Image titleImage;
     public static boolean titleActive;
     public static boolean titleRedraw = true;
-    public static final int[] menuItemsMain = new int[]{23, 22, 24, -1};
-    public static final int[] menuItemsOptions = new int[]{26, 27, 25, 28};
-    public static final int[] menuItemsNone = new int[]{31};
-    public static final int[] menuItemsLevels = new int[]{5, 6, 7, 9, 8};
-    public static final int[] menuItemsPair = new int[]{20, 19};
-    public static final int[] menuItemsSelect = new int[]{15, 17, 1};
+    public static final int[] menuItemsActions = new int[]{23, 22, 24, -1};
+    public static final int[] menuItemsRaise = new int[]{26, 27, 25, 28};
+    public static final int[] menuItemsNext = new int[]{31};
+    public static final int[] menuItemsLanguages = new int[]{5, 6, 7, 9, 8};
+    public static final int[] menuItemsSound = new int[]{20, 19};
+    public static final int[] menuItemsMainMenu = new int[]{15, 17, 1};
     public static int[] menuItemsSettings = new int[]{12, 4, 2, 32};
     public static final int[] toggleLabelIndex = new int[]{19, 20};
-    public static final int[] menuItemsConfirm = new int[]{21, 10};
+    public static final int[] menuItemsGameMenu = new int[]{21, 10};
     public static int[] menuItems;
     public static int menuItemCount;
     public static int menuSelection;
@@ -1925,7 +1925,7 @@ public class GameScreen extends BaseCanvas {
     public static int shopScrollX;
     public static int shopScrollY;
     public static String menuSuffix = "";
-    private static int levelIndex = -1;
+    private static int languageIndex = -1;
     public static int screenWidthHalf = 128;
     public static int lineHeight = 10;
     public static final int THIRD_WIDTH = screenWidthHalf / 3;
@@ -1952,10 +1952,10 @@ public class GameScreen extends BaseCanvas {
     public static Image backIcon;
     public static Image pauseIcon;
     public static Image menuIcon;
-    public static boolean optionsActive;
-    public static String optionLabel;
-    public static String optionValue;
-    public static boolean levelsActive;
+    public static boolean helpActive;
+    public static String helpText;
+    public static String helpTitle;
+    public static boolean aboutActive;
     public static boolean shopRedraw = true;
     public static boolean shopActive;
     public static Hand shopBuyLayer;

@@ -22,7 +22,7 @@ public class BettingTest {
 
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
-        assertSame(Phone.get("GameScreen", "menuItemsOptions"), Phone.get("GameScreen", "menuItems"));
+        assertSame(Phone.get("GameScreen", "menuItemsRaise"), Phone.get("GameScreen", "menuItems"));
         assertEquals(150, Phone.num("GameScreen", "shopScrollOffset"));
         Phone.key(Phone.FIRE);
         assertEquals(150, Phone.num("GameScreen", "shopScrollOffset"));

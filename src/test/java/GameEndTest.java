@@ -74,7 +74,7 @@ public class GameEndTest {
         Phone.show();
         Phone.pause(300);
         assertTrue(Phone.playersTurn());
-        assertSame(Phone.get("GameScreen", "menuItemsMain"), Phone.get("GameScreen", "menuItems"));
+        assertSame(Phone.get("GameScreen", "menuItemsActions"), Phone.get("GameScreen", "menuItems"));
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);

@@ -220,7 +220,7 @@ public class Phone {
     // The round is over, its banner shows the Next button and no message
     // holds the keys.
     public static boolean roundEnded() {
-        return state() == 6 && get("GameScreen", "menuItems") == get("GameScreen", "menuItemsNone")
+        return state() == 6 && get("GameScreen", "menuItems") == get("GameScreen", "menuItemsNext")
                 && !flag("GameScreen", "messagePending");
     }
 
