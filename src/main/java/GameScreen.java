@@ -224,24 +224,24 @@ public class GameScreen extends BaseCanvas {
         shopRowRedraw = true;
 
         try {
-            if (shopItemLayerA != null) {
-                shopItemLayerA.setEnabled(true);
+            if (playerHand != null) {
+                playerHand.setEnabled(true);
             }
 
-            if (shopItemLayerB != null) {
-                shopItemLayerB.setEnabled(true);
+            if (phoneHand != null) {
+                phoneHand.setEnabled(true);
             }
 
-            if (shopBuyLayer != null) {
-                shopBuyLayer.setEnabled(true);
+            if (boardHand != null) {
+                boardHand.setEnabled(true);
             }
 
         } catch (Exception ex) {
             // ignored
         }
 
-        if (shopPurchasing) {
-            levelUnlocked = true;
+        if (resultShown) {
+            resultPending = true;
         }
 
         if (sceneState > 512) {
@@ -468,8 +468,8 @@ public class GameScreen extends BaseCanvas {
                     resetShopItems();
                     setMenuItems(menuItemsActions);
                     // a round's end shows its banner and Next again
-                    if (shopPurchasing) {
-                        levelUnlocked = true;
+                    if (resultShown) {
+                        resultPending = true;
                     }
                     loadSoftKeys();
                 }
@@ -1370,9 +1370,9 @@ public class GameScreen extends BaseCanvas {
         shopItemX0 = shopItemGap;
         shopItemX1 = shopItemGap * 2 + shopItemWidth;
         shopItemX2 = shopItemGap * 3 + 2 * shopItemWidth;
-        Table buyTable = new Table();
-        buyTable.setImage(getFrameImage(3), 0);
-        buyTable.setFrame(0, 0);
+        Table boardPanel = new Table();
+        boardPanel.setImage(getFrameImage(3), 0);
+        boardPanel.setFrame(0, 0);
         shopTopSprite = new Table();
         shopTopSprite.setImage(getFrameImage(4), 0);
         shopTopSprite.setAnchor(0, 0, -1, 0);
@@ -1381,29 +1381,29 @@ public class GameScreen extends BaseCanvas {
         shopCoinSprite = new Table();
         shopCoinSprite.setImage(getFrameImage(10), 0);
         releaseTemp();
-        shopHeader = new Hand(3);
-        shopBuyLayer = new Hand(2);
-        shopBuyLayer.addLayer(buyTable);
-        shopBuyLayer.setSequence(0);
-        shopBuyLayer.setPosition((128 - buyTable.getWidth(0)) / 2, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10));
-        shopBuyLayer.attachSprite(shopTopSprite);
-        shopBuyLayer.setOrigin(64, shopTopHeight / 10);
-        shopItemLayerA = new Hand(0);
-        shopItemLayerA.attachSprite(shopTopSprite);
-        shopItemLayerA.setPosition(64, 80);
-        shopItemLayerA.setOrigin(1, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
-        shopItemLayerB = new Hand(1);
-        shopItemLayerB.attachSprite(shopTopSprite);
-        shopItemLayerB.setPosition(64, 80);
-        shopItemLayerB.setOrigin(127, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+        dealer = new Hand(3);
+        boardHand = new Hand(2);
+        boardHand.addLayer(boardPanel);
+        boardHand.setSequence(0);
+        boardHand.setPosition((128 - boardPanel.getWidth(0)) / 2, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10));
+        boardHand.attachSprite(shopTopSprite);
+        boardHand.setOrigin(64, shopTopHeight / 10);
+        playerHand = new Hand(0);
+        playerHand.attachSprite(shopTopSprite);
+        playerHand.setPosition(64, 80);
+        playerHand.setOrigin(1, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+        phoneHand = new Hand(1);
+        phoneHand.attachSprite(shopTopSprite);
+        phoneHand.setPosition(64, 80);
+        phoneHand.setOrigin(127, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
     }
 
     public static final void unloadShop() {
         shopActive = false;
-        shopBuyLayer = null;
-        shopItemLayerA = null;
-        shopItemLayerB = null;
-        shopHeader = null;
+        boardHand = null;
+        playerHand = null;
+        phoneHand = null;
+        dealer = null;
         shopTopSprite = null;
         shopBackground = null;
         shopBarSprite = null;
@@ -1418,9 +1418,9 @@ public class GameScreen extends BaseCanvas {
         shopListRedraw = true;
         shopPricesRedraw = true;
         shopRowRedraw = true;
-        shopItemLayerA.setEnabled(true);
-        shopItemLayerB.setEnabled(true);
-        shopBuyLayer.setEnabled(true);
+        playerHand.setEnabled(true);
+        phoneHand.setEnabled(true);
+        boardHand.setEnabled(true);
     }
 
     public static final void drawShop(Graphics g) {
@@ -1435,22 +1435,22 @@ public class GameScreen extends BaseCanvas {
         if (shopRedraw) {
             shopRedraw = false;
             shopBackground.draw(g, 0, 0, 0, 0, 0);
-            shopBuyLayer.draw();
+            boardHand.draw();
         }
 
-        if (!levelUnlocked) {
+        if (!resultPending) {
             drawShopPrices(g);
         } else {
             BaseResult.playTone(0, 1, 1, 100, 1);
-            levelUnlocked = false;
-            shopPurchasing = true;
+            resultPending = false;
+            resultShown = true;
             setMenuItems(menuItemsNext);
             TextRenderer.setClipRect(g, 0, 0, 128, 160);
             int frame = 0;
             if (Hand.handResult < 0) {
                 frame = 1;
             } else if (Hand.handResult == 0) {
-                levelsRedraw = false;
+                gameOver = false;
                 frame = 2;
             }
 
@@ -1464,9 +1464,9 @@ public class GameScreen extends BaseCanvas {
             shopListRedraw = true;
         }
 
-        if (shopItemLayerA.getState() == 6) {
+        if (playerHand.getState() == 6) {
             TextRenderer.setFontIndex(1);
-            int total = shopItemLayerB.amount + shopItemLayerA.amount;
+            int total = phoneHand.amount + playerHand.amount;
             String rankText = textForIndex(Hand.handRank, 128, 64, 53, 17);
             if (Hand.handResult == -1) {
                 TextRenderer.drawAnimatedText(g, rankText + "\n" + TextRenderer.getText(30) + " $" + total, 128, 64, 80, 3);
@@ -1480,23 +1480,23 @@ public class GameScreen extends BaseCanvas {
         if (shopPricesRedraw) {
             drawShopHeader(g);
             TextRenderer.setFontIndex(3);
-            TextRenderer.drawText("$" + shopItemLayerA.amount, g, 128, 5, 160 - shopBarHeight, 36);
-            TextRenderer.drawText("$" + shopItemLayerB.amount, g, 128, 123, 160 - shopBarHeight, 40);
-            shopItemLayerA.setEnabled(true);
-            shopItemLayerB.setEnabled(true);
-            shopBuyLayer.setEnabled(true);
+            TextRenderer.drawText("$" + playerHand.amount, g, 128, 5, 160 - shopBarHeight, 36);
+            TextRenderer.drawText("$" + phoneHand.amount, g, 128, 123, 160 - shopBarHeight, 40);
+            playerHand.setEnabled(true);
+            phoneHand.setEnabled(true);
+            boardHand.setEnabled(true);
         }
 
-        shopItemLayerA.draw(g, 4);
-        shopItemLayerB.draw(g, 8);
-        shopBuyLayer.draw(g, 4);
-        if (Hand.isRoundActive() && shopItemLayerA.getState() != 6) {
+        playerHand.draw(g, 4);
+        phoneHand.draw(g, 8);
+        boardHand.draw(g, 4);
+        if (Hand.isPlayerTurn() && playerHand.getState() != 6) {
             if (menuItems == menuItemsRaise) {
                 drawShopItemsRow(g);
             } else if (menuItems == menuItemsActions) {
                 drawShopItemsList(g);
             }
-        } else if (shopItemLayerA.getState() == 6) {
+        } else if (playerHand.getState() == 6) {
             drawShopItemsSingle(g);
         }
 
@@ -1571,8 +1571,8 @@ public class GameScreen extends BaseCanvas {
             return;
         }
         updateShopBuy();
-        shopBuyLayer.update();
-        shopHeader.step();
+        boardHand.update();
+        dealer.step();
     }
 
     public static final void drawShopBackground(Graphics g) {
@@ -1585,11 +1585,11 @@ public class GameScreen extends BaseCanvas {
     }
 
     public static final void drawShopPrices(Graphics g) {
-        if (shopItemLayerA.getState() != 6) {
-            String leftBalance = "$" + shopItemLayerA.balance;
-            String rightBalance = "$" + shopItemLayerB.balance;
+        if (playerHand.getState() != 6) {
+            String leftBalance = "$" + playerHand.balance;
+            String rightBalance = "$" + phoneHand.balance;
             TextRenderer.setClipRect(g, 0, 0, 128, 160);
-            shopBuyLayer.draw();
+            boardHand.draw();
             TextRenderer.setFontIndex(2);
             TextRenderer.drawText(leftBalance, g, 128, 28, 73, 0);
             TextRenderer.drawText(rightBalance, g, 128, 66, 73, 0);
@@ -1648,7 +1648,7 @@ public class GameScreen extends BaseCanvas {
                 shopBarSprite.draw(g, frame, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, 0);
                 TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, shopItemWidth, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 3);
             } else {
-                TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + shopScrollOffset, g, shopItemWidth / 2, shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 6);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + raiseAmount, g, shopItemWidth / 2, shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 6);
             }
         }
 
@@ -1733,14 +1733,14 @@ public class GameScreen extends BaseCanvas {
             handleSingleTouch();
             if (isFireHeld() || menuTouched) {
                 menuTouched = false;
-                shopPurchasing = false;
+                resultShown = false;
                 sceneState = 512;
-                shopItemLayerA.setMode(0);
-                shopItemLayerB.setMode(0);
-                shopBuyLayer.setMode(0);
-                shopHeader.setMode(0);
+                playerHand.setMode(0);
+                phoneHand.setMode(0);
+                boardHand.setMode(0);
+                dealer.setMode(0);
                 setMenuItems(menuItemsActions);
-                shopHeader.setMode(0);
+                dealer.setMode(0);
 
                 try {
                     Thread.sleep(10L);
@@ -1748,8 +1748,8 @@ public class GameScreen extends BaseCanvas {
                 }
 
                 clearKeys();
-                if (levelsRedraw) {
-                    levelsRedraw = false;
+                if (gameOver) {
+                    gameOver = false;
                     splashImage = shopTitleSprite;
                     setScene(9);
                     startTransition(4, 1, (Hand)null, 1);
@@ -1776,24 +1776,24 @@ public class GameScreen extends BaseCanvas {
                 if (menuItems == menuItemsRaise) {
                     switch (menuSelection) {
                         case 0:
-                            if (shopScrollOffset - 100 >= shopMinOffset) {
-                                shopScrollOffset -= 100;
+                            if (raiseAmount - 100 >= minimumRaise) {
+                                raiseAmount -= 100;
                             }
 
                             BaseResult.playTone(0, 3, 1, 100, 1);
                             shopListRedraw = true;
                             break;
                         case 2:
-                            if (shopScrollOffset + 100 <= shopItemLayerA.balance) {
-                                shopScrollOffset += 100;
+                            if (raiseAmount + 100 <= playerHand.balance) {
+                                raiseAmount += 100;
                             }
 
                             BaseResult.playTone(0, 3, 1, 100, 1);
                             shopListRedraw = true;
                             break;
                         case 3:
-                            shopItemLayerA.deposit(shopScrollOffset);
-                            shopScrollOffset = 0;
+                            playerHand.bet(raiseAmount);
+                            raiseAmount = 0;
                             setMenuItems(menuItemsActions);
                             shopBarSprite.draw(screenGraphics, 0, 0, 160 - shopBarHeight, 0);
                             shopListRedraw = true;
@@ -1804,16 +1804,16 @@ public class GameScreen extends BaseCanvas {
                 } else {
                     switch (menuSelection) {
                         case 0:
-                            shopItemLayerA.hit();
+                            playerHand.call();
                             break;
                         case 1:
-                            shopMinOffset = Hand.getPot() + Hand.getBet();
-                            shopScrollOffset = shopMinOffset;
+                            minimumRaise = Hand.getToCall() + Hand.getBigBlind();
+                            raiseAmount = minimumRaise;
                             setMenuItems(menuItemsRaise);
                             shopListRedraw = true;
                             break;
                         case 2:
-                            shopItemLayerA.stand();
+                            playerHand.fold();
                             break;
                         case 3:
                             unloadMenuItems();
@@ -1841,7 +1841,7 @@ public class GameScreen extends BaseCanvas {
     }
 
     public static final void updateShopBuy() {
-        if (Hand.isRoundActive() || shopItemLayerA.getState() == 6) {
+        if (Hand.isPlayerTurn() || playerHand.getState() == 6) {
             handleShopInput();
         }
 
@@ -1862,7 +1862,7 @@ public class GameScreen extends BaseCanvas {
         if (!messagePending) {
             return;
         }
-        drawMessage(messageText, 128, 64, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10) + shopBuyLayer.getSprite().getHeight(0) / 2, 3);
+        drawMessage(messageText, 128, 64, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10) + boardHand.getSprite().getHeight(0) / 2, 3);
         // the message stays for messageDelay frames
         if (messageDelay >= messageCount) {
             messagePending = true;
@@ -1958,10 +1958,10 @@ public class GameScreen extends BaseCanvas {
     public static boolean aboutActive;
     public static boolean shopRedraw = true;
     public static boolean shopActive;
-    public static Hand shopBuyLayer;
-    public static Hand shopItemLayerA;
-    public static Hand shopItemLayerB;
-    public static Hand shopHeader;
+    public static Hand boardHand;
+    public static Hand playerHand;
+    public static Hand phoneHand;
+    public static Hand dealer;
     public static Table shopTopSprite;
     public static Table shopBackground;
     public static Table shopBarSprite;
@@ -1981,15 +1981,15 @@ public class GameScreen extends BaseCanvas {
     public static boolean sceneActive;
     public static boolean leftSoftKeyRedraw;
     public static boolean rightSoftKeyRedraw;
-    public static boolean levelUnlocked;
+    public static boolean resultPending;
     public static boolean shopRowRedraw = true;
-    public static boolean levelsRedraw;
-    public static boolean shopPurchasing;
+    public static boolean gameOver;
+    public static boolean resultShown;
     public static boolean shopPricesRedraw = true;
     public static boolean shopListRedraw = true;
     public static int shopRowGap = shopItemWidth;
-    public static int shopScrollOffset;
-    public static int shopMinOffset;
+    public static int raiseAmount;
+    public static int minimumRaise;
     public static int messageCount;
     public static int messageDelay = 35;
     public static boolean messagePending;

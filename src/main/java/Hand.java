@@ -95,8 +95,8 @@ public class Hand {
             // a new game: no round's end is left over, and the table's bars
             // and buttons are drawn again
             phase = DEAL;
-            GameScreen.shopPurchasing = false;
-            GameScreen.levelsRedraw = false;
+            GameScreen.resultShown = false;
+            GameScreen.gameOver = false;
             GameScreen.shopPricesRedraw = true;
         }
     }
@@ -217,32 +217,32 @@ public class Hand {
     }
 
     // What the player has to put in to call.
-    public static int getPot() {
+    public static int getToCall() {
         return Math.max(0, phone.streetBet - player.streetBet);
     }
 
     // The smallest raise.
-    public static int getBet() {
+    public static int getBigBlind() {
         return BIG_BLIND;
     }
 
     // True while it is the player's turn.
-    public static boolean isRoundActive() {
+    public static boolean isPlayerTurn() {
         return phase == PLAYER_TURN;
     }
 
     // The player checks or calls.
-    public void hit() {
-        deposit(getPot());
+    public void call() {
+        bet(getToCall());
     }
 
     // The player folds.
-    public void stand() {
+    public void fold() {
         finish(-1, 11);
     }
 
     // Puts in chips, all that is left at the most.
-    public void deposit(int chips) {
+    public void bet(int chips) {
         put(chips);
         acted = true;
         Hand other = this == player ? phone : player;
@@ -272,7 +272,7 @@ public class Hand {
             if (phoneMove < 0) {
                 finish(1, 10);
             } else {
-                phone.deposit(phoneMove);
+                phone.bet(phoneMove);
             }
         }
     }
@@ -364,9 +364,9 @@ public class Hand {
         handRank = rank;
         phase = DONE;
         player.state = 6;
-        GameScreen.levelUnlocked = true;
+        GameScreen.resultPending = true;
         if (player.balance == 0 || phone.balance == 0) {
-            GameScreen.levelsRedraw = true;
+            GameScreen.gameOver = true;
         }
     }
 }

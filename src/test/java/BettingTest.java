@@ -16,22 +16,22 @@ public class BettingTest {
         Phone.key(Phone.FIRE);
         Phone.waitForScene(10);
         Phone.waitForTurnOrEnd();
-        Object player = Phone.hand("shopItemLayerA");
-        assertEquals(50, Phone.call("Hand", "getPot"));
+        Object player = Phone.hand("playerHand");
+        assertEquals(50, Phone.call("Hand", "getToCall"));
         assertEquals(950, Phone.num(player, "balance"));
 
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         assertSame(Phone.get("GameScreen", "menuItemsRaise"), Phone.get("GameScreen", "menuItems"));
-        assertEquals(150, Phone.num("GameScreen", "shopScrollOffset"));
+        assertEquals(150, Phone.num("GameScreen", "raiseAmount"));
         Phone.key(Phone.FIRE);
-        assertEquals(150, Phone.num("GameScreen", "shopScrollOffset"));
+        assertEquals(150, Phone.num("GameScreen", "raiseAmount"));
         Phone.key(Phone.RIGHT);
         assertEquals(2, Phone.num("GameScreen", "menuSelection"));
         for (int i = 0; i < 10; i++) {
             Phone.key(Phone.FIRE);
         }
-        assertEquals(950, Phone.num("GameScreen", "shopScrollOffset"));
+        assertEquals(950, Phone.num("GameScreen", "raiseAmount"));
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
 
@@ -44,7 +44,7 @@ public class BettingTest {
         assertTrue(Phone.roundEnded());
         Phone.pause(1000);
         assertNotEquals(0x1e6b34, Phone.pixel(20, 75));
-        Object phone = Phone.hand("shopItemLayerB");
+        Object phone = Phone.hand("phoneHand");
         if (Phone.num("Hand", "handRank") == 10) {
             assertEquals(1100, Phone.num(player, "balance"));
             assertFalse(Phone.flag("Hand", "handRevealed"));

@@ -16,14 +16,14 @@ public class GameEndTest {
             Phone.waitForTurnOrEnd();
             if (!Phone.roundEnded()) {
                 Phone.tap(x, y);
-            } else if (Phone.num(Phone.hand("shopItemLayerA"), "balance") == 0) {
+            } else if (Phone.num(Phone.hand("playerHand"), "balance") == 0) {
                 break;
             } else {
                 Phone.key(Phone.FIRE);
             }
         }
-        assertEquals(0, Phone.num(Phone.hand("shopItemLayerA"), "balance"));
-        assertTrue(Phone.flag("GameScreen", "levelsRedraw"));
+        assertEquals(0, Phone.num(Phone.hand("playerHand"), "balance"));
+        assertTrue(Phone.flag("GameScreen", "gameOver"));
     }
 
     // Main menu from the in-game menu, then Play.
@@ -48,7 +48,7 @@ public class GameEndTest {
         Phone.key(Phone.FIRE);
         Phone.waitForScene(10);
         Phone.waitForTurnOrEnd();
-        assertEquals(950, Phone.num(Phone.hand("shopItemLayerA"), "balance"));
+        assertEquals(950, Phone.num(Phone.hand("playerHand"), "balance"));
 
         // the corner button opens the menu too; its second item leaves
         Phone.key(Phone.RIGHT);
@@ -82,7 +82,7 @@ public class GameEndTest {
         Phone.key(Phone.FIRE);
         assertEquals(10, Phone.scene());
         Phone.waitForTurnOrEnd();
-        assertEquals(50, Phone.num(Phone.hand("shopItemLayerA"), "amount"));
+        assertEquals(50, Phone.num(Phone.hand("playerHand"), "amount"));
 
         // losing every chip, Next goes back to the main menu
         foldUntilBroke();

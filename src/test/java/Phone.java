@@ -203,18 +203,18 @@ public class Phone {
         pause(200);
     }
 
-    // The table's hands: "shopItemLayerA" the player, "shopItemLayerB" the
-    // phone, "shopBuyLayer" the board.
+    // The table's hands: "playerHand" the player, "phoneHand" the
+    // phone, "boardHand" the board.
     public static Object hand(String name) {
         return get("GameScreen", name);
     }
 
     public static int state() {
-        return ((Integer) call(hand("shopItemLayerA"), "getState")).intValue();
+        return ((Integer) call(hand("playerHand"), "getState")).intValue();
     }
 
     public static boolean playersTurn() {
-        return ((Boolean) call("Hand", "isRoundActive")).booleanValue() && !flag("GameScreen", "messagePending");
+        return ((Boolean) call("Hand", "isPlayerTurn")).booleanValue() && !flag("GameScreen", "messagePending");
     }
 
     // The round is over, its banner shows the Next button and no message

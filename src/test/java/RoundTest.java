@@ -22,11 +22,11 @@ public class RoundTest {
     }
 
     static Object player() {
-        return Phone.hand("shopItemLayerA");
+        return Phone.hand("playerHand");
     }
 
     static Object phone() {
-        return Phone.hand("shopItemLayerB");
+        return Phone.hand("phoneHand");
     }
 
     @Test
@@ -39,7 +39,7 @@ public class RoundTest {
             Phone.waitForTurnOrEnd();
         }
         assertTrue(Phone.flag("Hand", "handRevealed"));
-        assertEquals(5, ((int[]) Phone.call(Phone.hand("shopBuyLayer"), "getCards")).length);
+        assertEquals(5, ((int[]) Phone.call(Phone.hand("boardHand"), "getCards")).length);
         int rank = Phone.num("Hand", "handRank");
         assertTrue(rank >= 0 && rank <= 9);
         int bet = Phone.num(player(), "amount");
