@@ -218,10 +218,10 @@ public class GameScreen extends BaseCanvas {
         menuRedraw = true;
         bannerRedraw = true;
         softKeyRedraw = true;
-        shopRedraw = true;
-        shopListRedraw = true;
-        shopPricesRedraw = true;
-        shopRowRedraw = true;
+        tableRedraw = true;
+        buttonsRedraw = true;
+        barsRedraw = true;
+        panelRedraw = true;
 
         try {
             if (playerHand != null) {
@@ -350,7 +350,7 @@ public class GameScreen extends BaseCanvas {
                 drawLoading(g, splashImage);
                 break;
             case 10:
-                drawShop(g);
+                drawTable(g);
                 break;
             case 11:
                 drawMenuBackground(g);
@@ -457,15 +457,15 @@ public class GameScreen extends BaseCanvas {
             case 10:
                 if (sceneState == 0) {
                     sceneState += 513;
-                    loadShop();
+                    loadTable();
                     setMenuItems(menuItemsActions);
-                    drawShopBackground(screenGraphics);
+                    drawTableBackground(screenGraphics);
                     loadSoftKeys();
                 } else if (sceneState == 512) {
                     sceneState += 513;
-                    shopActive = true;
-                    drawShopBackground(screenGraphics);
-                    resetShopItems();
+                    tableActive = true;
+                    drawTableBackground(screenGraphics);
+                    redrawTable();
                     setMenuItems(menuItemsActions);
                     // a round's end shows its banner and Next again
                     if (resultShown) {
@@ -475,9 +475,9 @@ public class GameScreen extends BaseCanvas {
                 }
 
                 updateSoftKeys();
-                updateShop();
+                updateTable();
                 if (scene == 10) {
-                    updateShopBuy();
+                    updateTableInput();
                 }
                 break;
             case 11:
@@ -508,11 +508,11 @@ public class GameScreen extends BaseCanvas {
             previousScene = 4;
         }
 
-        if (scene == 7 && shopActive) {
+        if (scene == 7 && tableActive) {
             previousScene = 8;
         }
 
-        if (scene == 8 && shopActive) {
+        if (scene == 8 && tableActive) {
             previousScene = 10;
         }
 
@@ -713,7 +713,7 @@ public class GameScreen extends BaseCanvas {
                 }
 
                 if (transitionScene == 4) {
-                    unloadShop();
+                    unloadTable();
 
                     unloadMenuItems();
 
@@ -884,7 +884,7 @@ public class GameScreen extends BaseCanvas {
             menuBackgroundRedraw = false;
             TextRenderer.setClipRect(g, 0, 0, 128, 160);
             if (menuItems == menuItemsGameMenu) {
-                shopCoinSprite.draw(g, 0, 64 - shopCoinSprite.getWidth(0) / 2, 80 - shopCoinSprite.getHeight(0) / 2, 0);
+                gameMenuSprite.draw(g, 0, 64 - gameMenuSprite.getWidth(0) / 2, 80 - gameMenuSprite.getHeight(0) / 2, 0);
             } else {
                 if (scene == 4) {
                     menuRightIcon.draw(g, 1, 0, 0, 0);
@@ -1044,12 +1044,12 @@ public class GameScreen extends BaseCanvas {
     public static final void selectGameMenu() {
         switch (menuSelection) {
             case 0:
-                shopActive = false;
+                tableActive = false;
                 goBackScene();
                 break;
             case 1:
                 setScene(9);
-                splashImage = shopTitleSprite;
+                splashImage = tableImage;
                 startTransition(4, 1, (Hand)null, 1);
                 break;
             case 2:
@@ -1345,101 +1345,101 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void loadShop() {
-        shopRedraw = true;
-        shopActive = true;
-        shopTitleSprite = TextRenderer.loadImage("/2", 13);
+    public static final void loadTable() {
+        tableRedraw = true;
+        tableActive = true;
+        tableImage = TextRenderer.loadImage("/2", 13);
         loadResources("/1");
-        shopBackground = new Table();
-        shopBackground.setImage(getFrameImage(5), 0);
-        shopBackground.setFrame(0, 0);
-        shopBackground.setFrame(0, 1);
-        shopTopHeight = shopBackground.getHeight(0);
-        shopBarSprite = new Table();
-        shopBarSprite.setImage(getFrameImage(6), 0);
-        shopBarSprite.setFrame(0, 0);
-        shopBarSprite.setFrame(0, 1);
-        shopBarSprite.setFrame(0, 2);
-        shopBarHeight = shopBarSprite.getHeight(0);
-        shopBarWidth = shopBarSprite.getWidth(0);
-        shopBarY = 160 - shopBarHeight + (shopBarHeight - shopBarSprite.getHeight(1)) / 2;
-        shopItemWidth = shopBarSprite.getWidth(1);
-        shopItemHeight = shopBarSprite.getHeight(1);
+        panelSprite = new Table();
+        panelSprite.setImage(getFrameImage(5), 0);
+        panelSprite.setFrame(0, 0);
+        panelSprite.setFrame(0, 1);
+        topPanelHeight = panelSprite.getHeight(0);
+        buttonSprite = new Table();
+        buttonSprite.setImage(getFrameImage(6), 0);
+        buttonSprite.setFrame(0, 0);
+        buttonSprite.setFrame(0, 1);
+        buttonSprite.setFrame(0, 2);
+        buttonBarHeight = buttonSprite.getHeight(0);
+        buttonBarWidth = buttonSprite.getWidth(0);
+        buttonY = 160 - buttonBarHeight + (buttonBarHeight - buttonSprite.getHeight(1)) / 2;
+        buttonWidth = buttonSprite.getWidth(1);
+        buttonHeight = buttonSprite.getHeight(1);
         // four buttons spread evenly over the bar
-        shopItemGap = (shopBarWidth - shopItemWidth * 4) / 4;
-        shopItemX0 = shopItemGap;
-        shopItemX1 = shopItemGap * 2 + shopItemWidth;
-        shopItemX2 = shopItemGap * 3 + 2 * shopItemWidth;
+        buttonGap = (buttonBarWidth - buttonWidth * 4) / 4;
+        buttonX0 = buttonGap;
+        buttonX1 = buttonGap * 2 + buttonWidth;
+        buttonX2 = buttonGap * 3 + 2 * buttonWidth;
         Table boardPanel = new Table();
         boardPanel.setImage(getFrameImage(3), 0);
         boardPanel.setFrame(0, 0);
-        shopTopSprite = new Table();
-        shopTopSprite.setImage(getFrameImage(4), 0);
-        shopTopSprite.setAnchor(0, 0, -1, 0);
-        shopBannerSprite = new Table();
-        shopBannerSprite.setImage(getFrameImage(9), 0);
-        shopCoinSprite = new Table();
-        shopCoinSprite.setImage(getFrameImage(10), 0);
+        cardSprite = new Table();
+        cardSprite.setImage(getFrameImage(4), 0);
+        cardSprite.setAnchor(0, 0, -1, 0);
+        resultSprite = new Table();
+        resultSprite.setImage(getFrameImage(9), 0);
+        gameMenuSprite = new Table();
+        gameMenuSprite.setImage(getFrameImage(10), 0);
         releaseTemp();
         dealer = new Hand(3);
         boardHand = new Hand(2);
         boardHand.addLayer(boardPanel);
         boardHand.setSequence(0);
-        boardHand.setPosition((128 - boardPanel.getWidth(0)) / 2, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10));
-        boardHand.attachSprite(shopTopSprite);
-        boardHand.setOrigin(64, shopTopHeight / 10);
+        boardHand.setPosition((128 - boardPanel.getWidth(0)) / 2, Math.max(cardSprite.getHeight(0) + cardSprite.getHeight(0) / 10, topPanelHeight + cardSprite.getHeight(0) / 10));
+        boardHand.attachSprite(cardSprite);
+        boardHand.setOrigin(64, topPanelHeight / 10);
         playerHand = new Hand(0);
-        playerHand.attachSprite(shopTopSprite);
+        playerHand.attachSprite(cardSprite);
         playerHand.setPosition(64, 80);
-        playerHand.setOrigin(1, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+        playerHand.setOrigin(1, 160 - buttonBarHeight - buttonSprite.getHeight(1) - cardSprite.getHeight(1));
         phoneHand = new Hand(1);
-        phoneHand.attachSprite(shopTopSprite);
+        phoneHand.attachSprite(cardSprite);
         phoneHand.setPosition(64, 80);
-        phoneHand.setOrigin(127, 160 - shopBarHeight - shopBarSprite.getHeight(1) - shopTopSprite.getHeight(1));
+        phoneHand.setOrigin(127, 160 - buttonBarHeight - buttonSprite.getHeight(1) - cardSprite.getHeight(1));
     }
 
-    public static final void unloadShop() {
-        shopActive = false;
+    public static final void unloadTable() {
+        tableActive = false;
         boardHand = null;
         playerHand = null;
         phoneHand = null;
         dealer = null;
-        shopTopSprite = null;
-        shopBackground = null;
-        shopBarSprite = null;
-        shopCoinSprite = null;
-        shopBannerSprite = null;
-        shopTitleSprite = null;
+        cardSprite = null;
+        panelSprite = null;
+        buttonSprite = null;
+        gameMenuSprite = null;
+        resultSprite = null;
+        tableImage = null;
         TextRenderer.collectGarbage();
     }
 
-    public static final void resetShopItems() {
-        shopRedraw = true;
-        shopListRedraw = true;
-        shopPricesRedraw = true;
-        shopRowRedraw = true;
+    public static final void redrawTable() {
+        tableRedraw = true;
+        buttonsRedraw = true;
+        barsRedraw = true;
+        panelRedraw = true;
         playerHand.setEnabled(true);
         phoneHand.setEnabled(true);
         boardHand.setEnabled(true);
     }
 
-    public static final void drawShop(Graphics g) {
-        if (!shopActive) {
+    public static final void drawTable(Graphics g) {
+        if (!tableActive) {
             return;
         }
-        if (shopRowRedraw) {
-            shopRowRedraw = false;
-            shopBackground.draw(g, 0, 0, 0, 0, 0);
+        if (panelRedraw) {
+            panelRedraw = false;
+            panelSprite.draw(g, 0, 0, 0, 0, 0);
         }
 
-        if (shopRedraw) {
-            shopRedraw = false;
-            shopBackground.draw(g, 0, 0, 0, 0, 0);
+        if (tableRedraw) {
+            tableRedraw = false;
+            panelSprite.draw(g, 0, 0, 0, 0, 0);
             boardHand.draw();
         }
 
         if (!resultPending) {
-            drawShopPrices(g);
+            drawBalances(g);
         } else {
             BaseResult.playTone(0, 1, 1, 100, 1);
             resultPending = false;
@@ -1454,14 +1454,14 @@ public class GameScreen extends BaseCanvas {
                 frame = 2;
             }
 
-            shopBannerSprite.draw(g, frame, (128 - shopBannerSprite.getWidth(frame)) / 2, (160 - shopBannerSprite.getHeight(frame)) / 2, 0);
+            resultSprite.draw(g, frame, (128 - resultSprite.getWidth(frame)) / 2, (160 - resultSprite.getHeight(frame)) / 2, 0);
             if (!Hand.handRevealed) {
-                shopBackground.draw(g, 0, 0, 0, 0, 0);
-                shopPricesRedraw = true;
+                panelSprite.draw(g, 0, 0, 0, 0, 0);
+                barsRedraw = true;
             }
 
             TextRenderer.startTextEffect(10, 0, 1);
-            shopListRedraw = true;
+            buttonsRedraw = true;
         }
 
         if (playerHand.getState() == 6) {
@@ -1477,11 +1477,11 @@ public class GameScreen extends BaseCanvas {
             }
         }
 
-        if (shopPricesRedraw) {
-            drawShopHeader(g);
+        if (barsRedraw) {
+            drawTableBars(g);
             TextRenderer.setFontIndex(3);
-            TextRenderer.drawText("$" + playerHand.amount, g, 128, 5, 160 - shopBarHeight, 36);
-            TextRenderer.drawText("$" + phoneHand.amount, g, 128, 123, 160 - shopBarHeight, 40);
+            TextRenderer.drawText("$" + playerHand.amount, g, 128, 5, 160 - buttonBarHeight, 36);
+            TextRenderer.drawText("$" + phoneHand.amount, g, 128, 123, 160 - buttonBarHeight, 40);
             playerHand.setEnabled(true);
             phoneHand.setEnabled(true);
             boardHand.setEnabled(true);
@@ -1492,12 +1492,12 @@ public class GameScreen extends BaseCanvas {
         boardHand.draw(g, 4);
         if (Hand.isPlayerTurn() && playerHand.getState() != 6) {
             if (menuItems == menuItemsRaise) {
-                drawShopItemsRow(g);
+                drawRaiseRow(g);
             } else if (menuItems == menuItemsActions) {
-                drawShopItemsList(g);
+                drawActionButtons(g);
             }
         } else if (playerHand.getState() == 6) {
-            drawShopItemsSingle(g);
+            drawNextButton(g);
         }
 
     }
@@ -1552,16 +1552,16 @@ public class GameScreen extends BaseCanvas {
         return text;
     }
 
-    public static final void updateShop() {
-        if (!shopActive) {
+    public static final void updateTable() {
+        if (!tableActive) {
             return;
         }
         if (Hand.roundOver) {
             clearKeys();
             resetInput();
-            shopListRedraw = true;
-            shopPricesRedraw = true;
-            shopRowRedraw = true;
+            buttonsRedraw = true;
+            barsRedraw = true;
+            panelRedraw = true;
             return;
         }
         updateMessage();
@@ -1570,21 +1570,21 @@ public class GameScreen extends BaseCanvas {
             resetInput();
             return;
         }
-        updateShopBuy();
+        updateTableInput();
         boardHand.update();
         dealer.step();
     }
 
-    public static final void drawShopBackground(Graphics g) {
-        if (!shopActive) {
+    public static final void drawTableBackground(Graphics g) {
+        if (!tableActive) {
             return;
         }
 
         TextRenderer.setClipRect(g, 0, 0, 128, 160);
-        g.drawImage(shopTitleSprite, 64, 80, 3);
+        g.drawImage(tableImage, 64, 80, 3);
     }
 
-    public static final void drawShopPrices(Graphics g) {
+    public static final void drawBalances(Graphics g) {
         if (playerHand.getState() != 6) {
             String leftBalance = "$" + playerHand.balance;
             String rightBalance = "$" + phoneHand.balance;
@@ -1596,11 +1596,11 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void drawShopItemsList(Graphics g) {
-        if (!shopListRedraw) {
+    public static final void drawActionButtons(Graphics g) {
+        if (!buttonsRedraw) {
             return;
         }
-        shopListRedraw = false;
+        buttonsRedraw = false;
 
         for(int i = 0; i < menuItemCount; ++i) {
             int frame;
@@ -1613,28 +1613,28 @@ public class GameScreen extends BaseCanvas {
             // an item of -1 is drawn as the corner button
             if (menuItems[i] == -1) {
                 frame += 4;
-                shopBarSprite.draw(g, frame, 128 - shopBarSprite.getWidth(frame), 160 - shopBarHeight, 0);
+                buttonSprite.draw(g, frame, 128 - buttonSprite.getWidth(frame), 160 - buttonBarHeight, 0);
             } else {
-                shopBarSprite.draw(g, frame, shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, 0);
+                buttonSprite.draw(g, frame, buttonGap + i * (buttonWidth + buttonGap), buttonY, 0);
             }
 
             if (menuItems[i] != -1) {
                 TextRenderer.setFontIndex(4);
-                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, shopItemWidth, shopItemGap + i * (shopItemWidth + shopItemGap) + shopItemWidth / 2, 160 - shopBarHeight / 2, 3);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, buttonWidth, buttonGap + i * (buttonWidth + buttonGap) + buttonWidth / 2, 160 - buttonBarHeight / 2, 3);
             }
         }
 
     }
 
-    public static final void drawShopItemsRow(Graphics g) {
-        if (!shopListRedraw) {
+    public static final void drawRaiseRow(Graphics g) {
+        if (!buttonsRedraw) {
             return;
         }
-        shopListRedraw = false;
-        shopRowGap = shopItemWidth / 2;
+        buttonsRedraw = false;
+        raiseRowGap = buttonWidth / 2;
         TextRenderer.setFontIndex(4);
 
-        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
+        buttonSprite.draw(g, 0, 0, 160 - buttonBarHeight, 0);
         for (int i = 0; i < menuItemCount; ++i) {
             int frame;
             if (i == menuSelection) {
@@ -1645,58 +1645,58 @@ public class GameScreen extends BaseCanvas {
 
             // the second entry is a value label, not a button
             if (i != 1) {
-                shopBarSprite.draw(g, frame, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, 0);
-                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, shopItemWidth, (i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 3);
+                buttonSprite.draw(g, frame, (i == 0 ? 0 : raiseRowGap) + buttonGap + i * (buttonWidth / 2 + buttonGap), buttonY, 0);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]], g, buttonWidth, (i == 0 ? 0 : raiseRowGap) + buttonGap + i * (buttonWidth / 2 + buttonGap) + buttonWidth / 4, 160 - buttonBarHeight / 2, 3);
             } else {
-                TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + raiseAmount, g, shopItemWidth / 2, shopItemGap + i * (shopItemWidth / 2 + shopItemGap) + shopItemWidth / 4, 160 - shopBarHeight / 2, 6);
+                TextRenderer.drawText(TextRenderer.texts[menuItems[i]] + raiseAmount, g, buttonWidth / 2, buttonGap + i * (buttonWidth / 2 + buttonGap) + buttonWidth / 4, 160 - buttonBarHeight / 2, 6);
             }
         }
 
     }
 
-    public static final void drawShopItemsSingle(Graphics g) {
-        if (!shopListRedraw) {
+    public static final void drawNextButton(Graphics g) {
+        if (!buttonsRedraw) {
             return;
         }
-        shopListRedraw = false;
-        shopRowGap = shopItemWidth / 2;
+        buttonsRedraw = false;
+        raiseRowGap = buttonWidth / 2;
         TextRenderer.setFontIndex(4);
-        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
+        buttonSprite.draw(g, 0, 0, 160 - buttonBarHeight, 0);
 
         int frame = 1;
         if (menuSelection == 2) {
             frame = 2;
         }
-        shopBarSprite.draw(g, frame, 64 - shopItemWidth / 2, shopBarY, 0);
-        TextRenderer.drawText(TextRenderer.texts[menuItems[0]], g, shopItemWidth, 64, 160 - shopBarHeight / 2, 3);
+        buttonSprite.draw(g, frame, 64 - buttonWidth / 2, buttonY, 0);
+        TextRenderer.drawText(TextRenderer.texts[menuItems[0]], g, buttonWidth, 64, 160 - buttonBarHeight / 2, 3);
     }
 
-    public static final void handleItemRowTouch() {
+    public static final void handleActionTouch() {
         for(int i = 0; i < menuItemCount; ++i) {
-            if (isTouchInside(shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, shopItemWidth, shopItemHeight)) {
+            if (isTouchInside(buttonGap + i * (buttonWidth + buttonGap), buttonY, buttonWidth, buttonHeight)) {
                 menuSelection = i;
-                shopListRedraw = true;
+                buttonsRedraw = true;
             }
 
-            if (isTouchPressed(shopItemGap + i * (shopItemWidth + shopItemGap), shopBarY, shopItemWidth, shopItemHeight)) {
+            if (isTouchPressed(buttonGap + i * (buttonWidth + buttonGap), buttonY, buttonWidth, buttonHeight)) {
                 menuTouched = true;
-                shopListRedraw = true;
+                buttonsRedraw = true;
                 resetInput();
             }
         }
 
     }
 
-    public static final void handleSingleTouch() {
-        if (isTouchInside(64 - shopItemWidth / 2, shopBarY, shopItemWidth, shopItemHeight)) {
+    public static final void handleNextTouch() {
+        if (isTouchInside(64 - buttonWidth / 2, buttonY, buttonWidth, buttonHeight)) {
             menuSelection = 2;
-            shopListRedraw = true;
+            buttonsRedraw = true;
         } else {
             menuSelection = 1;
-            shopListRedraw = true;
+            buttonsRedraw = true;
         }
 
-        if (isTouchPressed(64 - shopItemWidth / 2, shopBarY, shopItemWidth, shopItemHeight)) {
+        if (isTouchPressed(64 - buttonWidth / 2, buttonY, buttonWidth, buttonHeight)) {
             menuSelection = 1;
             menuTouched = true;
             resetInput();
@@ -1704,33 +1704,33 @@ public class GameScreen extends BaseCanvas {
 
     }
 
-    public static final void handleRowTouch() {
-        shopRowGap = shopItemWidth / 2;
+    public static final void handleRaiseTouch() {
+        raiseRowGap = buttonWidth / 2;
         for(int i = 0; i < menuItemCount; ++i) {
-            if (isTouchInside((i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, shopItemWidth / 2, shopItemHeight)) {
+            if (isTouchInside((i == 0 ? 0 : raiseRowGap) + buttonGap + i * (buttonWidth / 2 + buttonGap), buttonY, buttonWidth / 2, buttonHeight)) {
                 menuSelection = i;
-                shopListRedraw = true;
+                buttonsRedraw = true;
             }
 
-            if (isTouchPressed((i == 0 ? 0 : shopRowGap) + shopItemGap + i * (shopItemWidth / 2 + shopItemGap), shopBarY, shopItemWidth / 2, shopItemHeight)) {
+            if (isTouchPressed((i == 0 ? 0 : raiseRowGap) + buttonGap + i * (buttonWidth / 2 + buttonGap), buttonY, buttonWidth / 2, buttonHeight)) {
                 menuTouched = true;
-                shopListRedraw = true;
+                buttonsRedraw = true;
                 resetInput();
             }
         }
 
     }
 
-    public static final void handleShopInput() {
+    public static final void handleTableInput() {
         if (!menuOpen) {
             return;
         }
         if (menuItems == menuItemsRaise) {
-            handleRowTouch();
+            handleRaiseTouch();
         } else if (menuItems == menuItemsActions) {
-            handleItemRowTouch();
+            handleActionTouch();
         } else {
-            handleSingleTouch();
+            handleNextTouch();
             if (isFireHeld() || menuTouched) {
                 menuTouched = false;
                 resultShown = false;
@@ -1750,7 +1750,7 @@ public class GameScreen extends BaseCanvas {
                 clearKeys();
                 if (gameOver) {
                     gameOver = false;
-                    splashImage = shopTitleSprite;
+                    splashImage = tableImage;
                     setScene(9);
                     startTransition(4, 1, (Hand)null, 1);
                 }
@@ -1764,12 +1764,12 @@ public class GameScreen extends BaseCanvas {
                 menuSelection = menuSelection == 0 ? menuItemCount - 1 : menuSelection - 1;
                 // the value label of the bet row cannot be selected
                 menuSelection += menuItems == menuItemsRaise && menuSelection == 1 ? -1 : 0;
-                shopListRedraw = true;
+                buttonsRedraw = true;
                 clearKeys();
             } else if (isRightHeld()) {
                 menuSelection = menuSelection == menuItemCount - 1 ? 0 : menuSelection + 1;
                 menuSelection += menuItems == menuItemsRaise && menuSelection == 1 ? 1 : 0;
-                shopListRedraw = true;
+                buttonsRedraw = true;
                 clearKeys();
             } else if (isFireHeld() || menuTouched) {
                 menuTouched = false;
@@ -1781,7 +1781,7 @@ public class GameScreen extends BaseCanvas {
                             }
 
                             BaseResult.playTone(0, 3, 1, 100, 1);
-                            shopListRedraw = true;
+                            buttonsRedraw = true;
                             break;
                         case 2:
                             if (raiseAmount + 100 <= playerHand.balance) {
@@ -1789,14 +1789,14 @@ public class GameScreen extends BaseCanvas {
                             }
 
                             BaseResult.playTone(0, 3, 1, 100, 1);
-                            shopListRedraw = true;
+                            buttonsRedraw = true;
                             break;
                         case 3:
                             playerHand.bet(raiseAmount);
                             raiseAmount = 0;
                             setMenuItems(menuItemsActions);
-                            shopBarSprite.draw(screenGraphics, 0, 0, 160 - shopBarHeight, 0);
-                            shopListRedraw = true;
+                            buttonSprite.draw(screenGraphics, 0, 0, 160 - buttonBarHeight, 0);
+                            buttonsRedraw = true;
                             break;
                         default:
                             break;
@@ -1810,7 +1810,7 @@ public class GameScreen extends BaseCanvas {
                             minimumRaise = Hand.getToCall() + Hand.getBigBlind();
                             raiseAmount = minimumRaise;
                             setMenuItems(menuItemsRaise);
-                            shopListRedraw = true;
+                            buttonsRedraw = true;
                             break;
                         case 2:
                             playerHand.fold();
@@ -1829,20 +1829,20 @@ public class GameScreen extends BaseCanvas {
         }
     }
 
-    public static final void drawShopHeader(Graphics g) {
-        if (!shopActive) {
+    public static final void drawTableBars(Graphics g) {
+        if (!tableActive) {
             return;
         }
-        shopPricesRedraw = false;
-        shopBackground.draw(g, 2, 0, 160 - shopBackground.getHeight(2), 0);
-        shopBackground.draw(g, 1, 128 - shopBackground.getWidth(1), 160 - shopBackground.getHeight(1), 0);
-        shopBarSprite.draw(g, 0, 0, 160 - shopBarHeight, 0);
-        shopListRedraw = true;
+        barsRedraw = false;
+        panelSprite.draw(g, 2, 0, 160 - panelSprite.getHeight(2), 0);
+        panelSprite.draw(g, 1, 128 - panelSprite.getWidth(1), 160 - panelSprite.getHeight(1), 0);
+        buttonSprite.draw(g, 0, 0, 160 - buttonBarHeight, 0);
+        buttonsRedraw = true;
     }
 
-    public static final void updateShopBuy() {
+    public static final void updateTableInput() {
         if (Hand.isPlayerTurn() || playerHand.getState() == 6) {
-            handleShopInput();
+            handleTableInput();
         }
 
     }
@@ -1862,12 +1862,12 @@ public class GameScreen extends BaseCanvas {
         if (!messagePending) {
             return;
         }
-        drawMessage(messageText, 128, 64, Math.max(shopTopSprite.getHeight(0) + shopTopSprite.getHeight(0) / 10, shopTopHeight + shopTopSprite.getHeight(0) / 10) + boardHand.getSprite().getHeight(0) / 2, 3);
+        drawMessage(messageText, 128, 64, Math.max(cardSprite.getHeight(0) + cardSprite.getHeight(0) / 10, topPanelHeight + cardSprite.getHeight(0) / 10) + boardHand.getSprite().getHeight(0) / 2, 3);
         // the message stays for messageDelay frames
         if (messageDelay >= messageCount) {
             messagePending = true;
         } else {
-            resetShopItems();
+            redrawTable();
             messageCount = 0;
             messagePending = false;
         }
@@ -1956,38 +1956,38 @@ public class GameScreen extends BaseCanvas {
     public static String helpText;
     public static String helpTitle;
     public static boolean aboutActive;
-    public static boolean shopRedraw = true;
-    public static boolean shopActive;
+    public static boolean tableRedraw = true;
+    public static boolean tableActive;
     public static Hand boardHand;
     public static Hand playerHand;
     public static Hand phoneHand;
     public static Hand dealer;
-    public static Table shopTopSprite;
-    public static Table shopBackground;
-    public static Table shopBarSprite;
-    public static Table shopBannerSprite;
-    public static Table shopCoinSprite;
-    public static Image shopTitleSprite;
-    public static int shopTopHeight;
-    public static int shopBarHeight;
-    public static int shopBarWidth;
-    public static int shopBarY;
-    public static int shopItemX0;
-    public static int shopItemX1;
-    public static int shopItemX2;
-    public static int shopItemGap;
-    public static int shopItemWidth;
-    public static int shopItemHeight;
+    public static Table cardSprite;
+    public static Table panelSprite;
+    public static Table buttonSprite;
+    public static Table resultSprite;
+    public static Table gameMenuSprite;
+    public static Image tableImage;
+    public static int topPanelHeight;
+    public static int buttonBarHeight;
+    public static int buttonBarWidth;
+    public static int buttonY;
+    public static int buttonX0;
+    public static int buttonX1;
+    public static int buttonX2;
+    public static int buttonGap;
+    public static int buttonWidth;
+    public static int buttonHeight;
     public static boolean sceneActive;
     public static boolean leftSoftKeyRedraw;
     public static boolean rightSoftKeyRedraw;
     public static boolean resultPending;
-    public static boolean shopRowRedraw = true;
+    public static boolean panelRedraw = true;
     public static boolean gameOver;
     public static boolean resultShown;
-    public static boolean shopPricesRedraw = true;
-    public static boolean shopListRedraw = true;
-    public static int shopRowGap = shopItemWidth;
+    public static boolean barsRedraw = true;
+    public static boolean buttonsRedraw = true;
+    public static int raiseRowGap = buttonWidth;
     public static int raiseAmount;
     public static int minimumRaise;
     public static int messageCount;

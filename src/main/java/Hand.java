@@ -97,7 +97,7 @@ public class Hand {
             phase = DEAL;
             GameScreen.resultShown = false;
             GameScreen.gameOver = false;
-            GameScreen.shopPricesRedraw = true;
+            GameScreen.barsRedraw = true;
         }
     }
 

@@ -10,8 +10,8 @@ public class GameEndTest {
 
     // Folds each round, with a tap on Fold, until the player has no chip left.
     static void foldUntilBroke() {
-        int x = Phone.num("GameScreen", "shopItemGap") * 3 + Phone.num("GameScreen", "shopItemWidth") * 5 / 2;
-        int y = Phone.num("GameScreen", "shopBarY") + Phone.num("GameScreen", "shopItemHeight") / 2;
+        int x = Phone.num("GameScreen", "buttonGap") * 3 + Phone.num("GameScreen", "buttonWidth") * 5 / 2;
+        int y = Phone.num("GameScreen", "buttonY") + Phone.num("GameScreen", "buttonHeight") / 2;
         for (int round = 0; round < 100; round++) {
             Phone.waitForTurnOrEnd();
             if (!Phone.roundEnded()) {
