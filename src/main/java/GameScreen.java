@@ -347,7 +347,7 @@ public class GameScreen extends BaseCanvas {
                 drawMenu(g);
                 break;
             case 9:
-                drawLoading(g, splashImage);
+                drawLoading(g, loadingImage);
                 break;
             case 10:
                 drawTable(g);
@@ -524,7 +524,7 @@ public class GameScreen extends BaseCanvas {
         switch (scene) {
             case 0:
                 unloadSplash();
-                splashImage = TextRenderer.loadImage("/2", 13);
+                loadingImage = TextRenderer.loadImage("/2", 13);
                 startTransition(1, 1, (Hand)null, 1);
                 break;
             case 3:
@@ -725,12 +725,12 @@ public class GameScreen extends BaseCanvas {
         }
 
         if (transitionType == 1 && loadingStep >= 100 && overlayLayer != null && overlayLayer.isFinished()) {
-            splashImage = null;
+            loadingImage = null;
             setScene(transitionScene);
             return;
         }
         if (transitionType == 2 && loadingStep >= 100) {
-            splashImage = null;
+            loadingImage = null;
             setScene(transitionScene);
             return;
         }
@@ -739,18 +739,18 @@ public class GameScreen extends BaseCanvas {
 
     public static final void loadMenuIcons() {
         loadResources("/1");
-        menuLeftIcon = new Table();
-        menuLeftIcon.setImage(getFrameImage(7), 0);
-        menuLeftIcon.setAnchor(0, 0, -1, 0);
-        menuRightIcon = new Table();
-        menuRightIcon.setImage(getFrameImage(8), 0);
-        menuRightIcon.setAnchor(0, 0, -1, 0);
+        menuCornerSprite = new Table();
+        menuCornerSprite.setImage(getFrameImage(7), 0);
+        menuCornerSprite.setAnchor(0, 0, -1, 0);
+        menuBackgroundSprite = new Table();
+        menuBackgroundSprite.setImage(getFrameImage(8), 0);
+        menuBackgroundSprite.setAnchor(0, 0, -1, 0);
         releaseTemp();
     }
 
     public static final void unloadMenuIcons() {
-        menuLeftIcon = null;
-        menuRightIcon = null;
+        menuCornerSprite = null;
+        menuBackgroundSprite = null;
         TextRenderer.collectGarbage();
     }
 
@@ -887,21 +887,21 @@ public class GameScreen extends BaseCanvas {
                 gameMenuSprite.draw(g, 0, 64 - gameMenuSprite.getWidth(0) / 2, 80 - gameMenuSprite.getHeight(0) / 2, 0);
             } else {
                 if (scene == 4) {
-                    menuRightIcon.draw(g, 1, 0, 0, 0);
+                    menuBackgroundSprite.draw(g, 1, 0, 0, 0);
                 } else {
-                    menuRightIcon.draw(g, 0, 0, 0, 0);
+                    menuBackgroundSprite.draw(g, 0, 0, 0, 0);
                 }
 
                 if (scene == 2) {
-                    int left = (128 - menuLeftIcon.getWidth(3) * 2) / 2;
+                    int left = (128 - menuCornerSprite.getWidth(3) * 2) / 2;
 
-                    menuLeftIcon.draw(g, 3, left, 160 - menuLeftIcon.getHeight(3), 0);
-                    menuLeftIcon.draw(g, 2, left + menuLeftIcon.getWidth(3), 160 - menuLeftIcon.getHeight(3), 0);
+                    menuCornerSprite.draw(g, 3, left, 160 - menuCornerSprite.getHeight(3), 0);
+                    menuCornerSprite.draw(g, 2, left + menuCornerSprite.getWidth(3), 160 - menuCornerSprite.getHeight(3), 0);
                 }
 
                 if (scene == 1) {
-                    menuLeftIcon.draw(g, 0, 0, 160 - menuLeftIcon.getHeight(0), 0);
-                    menuLeftIcon.draw(g, 1, 128 - menuLeftIcon.getWidth(1), 160 - menuLeftIcon.getHeight(1), 0);
+                    menuCornerSprite.draw(g, 0, 0, 160 - menuCornerSprite.getHeight(0), 0);
+                    menuCornerSprite.draw(g, 1, 128 - menuCornerSprite.getWidth(1), 160 - menuCornerSprite.getHeight(1), 0);
                 }
             }
 
@@ -1049,7 +1049,7 @@ public class GameScreen extends BaseCanvas {
                 break;
             case 1:
                 setScene(9);
-                splashImage = tableImage;
+                loadingImage = tableImage;
                 startTransition(4, 1, (Hand)null, 1);
                 break;
             case 2:
@@ -1068,8 +1068,8 @@ public class GameScreen extends BaseCanvas {
             bannerImage = TextRenderer.loadImage("/2", 1);
         }
 
-        screenWidthHalf = bannerImage.getWidth();
-        lineHeight = bannerImage.getHeight();
+        bannerWidth = bannerImage.getWidth();
+        bannerHeight = bannerImage.getHeight();
         bannerActive = true;
     }
 
@@ -1298,7 +1298,7 @@ public class GameScreen extends BaseCanvas {
             TextRenderer.setFontIndex(0);
             TextRenderer.drawText(TextRenderer.getText(2), g, 128, 64, 5, 17);
             if (TextRenderer.updateBanner()) {
-                TextRenderer.drawBanner(TextRenderer.getText(3), g, menuRightIcon, 0);
+                TextRenderer.drawBanner(TextRenderer.getText(3), g, menuBackgroundSprite, 0);
             }
 
             drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
@@ -1329,7 +1329,7 @@ public class GameScreen extends BaseCanvas {
             TextRenderer.setFontIndex(0);
             TextRenderer.drawText(TextRenderer.getText(32), g, 128, 64, 5, 17);
             if (TextRenderer.updateBanner()) {
-                TextRenderer.drawBanner(TextRenderer.getText(33), g, menuRightIcon, 0);
+                TextRenderer.drawBanner(TextRenderer.getText(33), g, menuBackgroundSprite, 0);
             }
 
             drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
@@ -1750,7 +1750,7 @@ public class GameScreen extends BaseCanvas {
                 clearKeys();
                 if (gameOver) {
                     gameOver = false;
-                    splashImage = tableImage;
+                    loadingImage = tableImage;
                     setScene(9);
                     startTransition(4, 1, (Hand)null, 1);
                 }
@@ -1875,7 +1875,7 @@ public class GameScreen extends BaseCanvas {
         ++messageCount;
     }
 
-    public static Image splashImage;
+    public static Image loadingImage;
     public static int previousScene;
     public static int sceneFrames;
     public static int sceneState;
@@ -1893,8 +1893,8 @@ public class GameScreen extends BaseCanvas {
     public static int loadingStep;
     public static int transitionScene;
     public static Table[] menuIcons;
-    public static Table menuLeftIcon;
-    public static Table menuRightIcon;
+    public static Table menuCornerSprite;
+    public static Table menuBackgroundSprite;
     public static Image titleImage;
     public static boolean titleActive;
     public static boolean titleRedraw = true;
@@ -1926,9 +1926,9 @@ public class GameScreen extends BaseCanvas {
     public static int shopScrollY;
     public static String menuSuffix = "";
     private static int languageIndex = -1;
-    public static int screenWidthHalf = 128;
-    public static int lineHeight = 10;
-    public static final int THIRD_WIDTH = screenWidthHalf / 3;
+    public static int bannerWidth = 128;
+    public static int bannerHeight = 10;
+    public static final int THIRD_WIDTH = bannerWidth / 3;
     public static boolean bannerRedraw = true;
     public static boolean bannerActive;
     public static Image bannerImage;

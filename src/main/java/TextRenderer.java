@@ -79,7 +79,7 @@ public class TextRenderer {
 	private static long randomSeed = 0L;
 
 	static {
-		boxHeight = 160 - 2 * GameScreen.lineHeight;
+		boxHeight = 160 - 2 * GameScreen.bannerHeight;
 		boxX = 2;
 		boxY = (160 - boxHeight) / 2;
 		buffer = new StringBuffer(5);
