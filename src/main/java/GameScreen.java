@@ -37,13 +37,13 @@ public class GameScreen extends BaseCanvas {
         GameConfig.configN = false;
         GameConfig.configO = false;
         GameConfig.configP = true;
-        GameConfig.keyBack = -6;
-        GameConfig.keyForward = -7;
-        GameConfig.keyFire = -5;
-        GameConfig.keyUp = -1;
-        GameConfig.keyDown = -2;
-        GameConfig.keyLeft = -3;
-        GameConfig.keyRight = -4;
+        GameConfig.keyBack = CODE_LEFT_SOFT;
+        GameConfig.keyForward = CODE_RIGHT_SOFT;
+        GameConfig.keyFire = CODE_FIRE;
+        GameConfig.keyUp = CODE_UP;
+        GameConfig.keyDown = CODE_DOWN;
+        GameConfig.keyLeft = CODE_LEFT;
+        GameConfig.keyRight = CODE_RIGHT;
         GameConfig.configQ = false;
         GameConfig.configR = false;
         GameConfig.configS = false;
@@ -182,17 +182,17 @@ public class GameScreen extends BaseCanvas {
         initInput();
 
         // maps digit keys and device key codes to input slots
-        bindKey(false, 49, 7);
-        bindKey(false, 50, 8);
-        bindKey(false, 51, 9);
-        bindKey(false, 52, 10);
-        bindKey(false, 53, 11);
-        bindKey(false, 54, 12);
-        bindKey(false, 55, 13);
-        bindKey(false, 56, 14);
-        bindKey(false, 57, 15);
-        bindKey(false, 35, 17);
-        bindKey(false, 42, 16);
+        bindKey(false, KEY_NUM1, 7);
+        bindKey(false, KEY_NUM2, 8);
+        bindKey(false, KEY_NUM3, 9);
+        bindKey(false, KEY_NUM4, 10);
+        bindKey(false, KEY_NUM5, 11);
+        bindKey(false, KEY_NUM6, 12);
+        bindKey(false, KEY_NUM7, 13);
+        bindKey(false, KEY_NUM8, 14);
+        bindKey(false, KEY_NUM9, 15);
+        bindKey(false, KEY_POUND, 17);
+        bindKey(false, KEY_STAR, 16);
         bindKey(false, CODE_UP, 1);
         bindKey(false, CODE_DOWN, 2);
         bindKey(false, CODE_LEFT, 3);
@@ -312,13 +312,13 @@ public class GameScreen extends BaseCanvas {
                 drawMenuBackground(g);
                 drawEmpty(g);
                 drawMenu(g);
-                drawSoftKeys(g, "SFK_ICON_OK", (String) null);
+                drawSoftKeys(g, "SFK_ICON_OK", null);
                 break;
             case 2:
                 drawMenuBackground(g);
                 drawEmpty(g);
                 drawMenu(g);
-                drawSoftKeys(g, "SFK_ICON_OK", (String) null);
+                drawSoftKeys(g, "SFK_ICON_OK", null);
                 break;
             case 3:
                 drawMenuBackground(g);
@@ -328,7 +328,7 @@ public class GameScreen extends BaseCanvas {
                 drawMenuBackground(g);
                 drawEmpty(g);
                 drawMenu(g);
-                drawSoftKeys(g, (String) null, (String) null);
+                drawSoftKeys(g, null, null);
                 break;
             case 5:
                 scene = -1;
@@ -337,7 +337,7 @@ public class GameScreen extends BaseCanvas {
                 drawMenuBackground(g);
                 drawEmpty(g);
                 drawMenu(g);
-                drawSoftKeys(g, (String) null, "SFK_ICON_BACK");
+                drawSoftKeys(g, null, "SFK_ICON_BACK");
                 break;
             case 7:
                 drawHelp(g);
@@ -525,7 +525,7 @@ public class GameScreen extends BaseCanvas {
             case 0:
                 unloadSplash();
                 loadingImage = TextRenderer.loadImage("/2", 13);
-                startTransition(1, 1, (Hand)null, 1);
+                startTransition(1, 1, null, 1);
                 break;
             case 3:
                 unloadTitle();
@@ -570,7 +570,7 @@ public class GameScreen extends BaseCanvas {
             if (splashRedraw) {
                 splashRedraw = false;
                 TextRenderer.setClipRect(g, 0, 0, 128, 160);
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 160);
                 splashLayer.draw();
             }
@@ -609,7 +609,6 @@ public class GameScreen extends BaseCanvas {
 
     public static final void buildOverlay(int frameIndex) {
         loadResources("/1");
-        new Table();
         Table frame = new Table();
         frame.setImage(getFrameImage(frameIndex), 0);
         releaseTemp();
@@ -657,7 +656,7 @@ public class GameScreen extends BaseCanvas {
         }
         if (loadingPending) {
             if (background == null) {
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 g.fillRect(0, 0, 128, 160);
                 TextRenderer.setFontIndex(0);
                 TextRenderer.setClipRect(g, 0, 40, 128, TextRenderer.getCurrentFontHeight());
@@ -773,7 +772,7 @@ public class GameScreen extends BaseCanvas {
         }
         TextRenderer.setClipRect(g, 0, 0, 128, 160);
         if (titleRedraw) {
-            g.setColor(4482815);
+            g.setColor(0x4466ff);
             g.fillRect(0, 0, 128, 160);
             g.drawImage(titleImage, 64, 80, 3);
         }
@@ -1050,7 +1049,7 @@ public class GameScreen extends BaseCanvas {
             case 1:
                 setScene(9);
                 loadingImage = tableImage;
-                startTransition(4, 1, (Hand)null, 1);
+                startTransition(4, 1, null, 1);
                 break;
             case 2:
                 loadMenuIcons();
@@ -1247,7 +1246,7 @@ public class GameScreen extends BaseCanvas {
                 leftSoftKeyPressed = false;
                 rightSoftKeyPressed = false;
                 softKeyRedraw = true;
-                inputHandler.keyReleased(-6);
+                inputHandler.keyReleased(CODE_LEFT_SOFT);
                 resetInput();
                 return;
             }
@@ -1268,7 +1267,7 @@ public class GameScreen extends BaseCanvas {
                 leftSoftKeyPressed = false;
                 rightSoftKeyPressed = false;
                 softKeyRedraw = true;
-                inputHandler.keyReleased(-7);
+                inputHandler.keyReleased(CODE_RIGHT_SOFT);
                 resetInput();
             }
         }
@@ -1301,7 +1300,7 @@ public class GameScreen extends BaseCanvas {
                 TextRenderer.drawBanner(TextRenderer.getText(3), g, menuBackgroundSprite, 0);
             }
 
-            drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
+            drawSoftKeys(g, null, "SFK_ICON_BACK");
         }
     }
 
@@ -1332,7 +1331,7 @@ public class GameScreen extends BaseCanvas {
                 TextRenderer.drawBanner(TextRenderer.getText(33), g, menuBackgroundSprite, 0);
             }
 
-            drawSoftKeys(g, (String)null, "SFK_ICON_BACK");
+            drawSoftKeys(g, null, "SFK_ICON_BACK");
         }
     }
 
@@ -1487,9 +1486,9 @@ public class GameScreen extends BaseCanvas {
             boardHand.setEnabled(true);
         }
 
-        playerHand.draw(g, 4);
-        phoneHand.draw(g, 8);
-        boardHand.draw(g, 4);
+        playerHand.draw(g, Graphics.LEFT);
+        phoneHand.draw(g, Graphics.RIGHT);
+        boardHand.draw(g, Graphics.LEFT);
         if (Hand.isPlayerTurn() && playerHand.getState() != 6) {
             if (menuItems == menuItemsRaise) {
                 drawRaiseRow(g);
@@ -1752,7 +1751,7 @@ public class GameScreen extends BaseCanvas {
                     gameOver = false;
                     loadingImage = tableImage;
                     setScene(9);
-                    startTransition(4, 1, (Hand)null, 1);
+                    startTransition(4, 1, null, 1);
                 }
 
                 return;

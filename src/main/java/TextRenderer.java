@@ -243,9 +243,9 @@ public class TextRenderer {
 				int textStartX = xPos;
 				int textStartY = yPos + 2 * lineCount / 2;
 				lineCount = 0;
-				if ((anchor & 0x20) != 0) {
+				if ((anchor & Graphics.BOTTOM) != 0) {
 					textStartY -= textHeight;
-				} else if ((anchor & 2) != 0) {
+				} else if ((anchor & Graphics.VCENTER) != 0) {
 					textStartY -= textHeight >> 1;
 				}
 				isFirstLine = true;
@@ -253,9 +253,9 @@ public class TextRenderer {
 					char c = text.charAt(i);
 					if (isFirstLine) {
 						xPos = textStartX;
-						if ((anchor & 8) != 0) {
+						if ((anchor & Graphics.RIGHT) != 0) {
 							xPos -= lineWidths[lineCount];
-						} else if ((anchor & 1) != 0) {
+						} else if ((anchor & Graphics.HCENTER) != 0) {
 							xPos -= lineWidths[lineCount] >> 1;
 						}
 						isFirstLine = false;
@@ -273,7 +273,7 @@ public class TextRenderer {
 					int h = getGlyphMetric(c, 5);
 					if (h + y <= fontImages[fontIndex].getHeight()) {
 						g.drawRegion(fontImages[fontIndex], x, y, w, h, 0,
-								xPos, textStartY, 20);
+								xPos, textStartY, Graphics.TOP | Graphics.LEFT);
 					}
 					xPos += getGlyphMetric(c, 4) - 1;
 				}
