@@ -1921,8 +1921,8 @@ public class GameScreen extends BaseCanvas {
     public static Image menuItemSelectedImage;
     public static int menuScrollX;
     public static int menuScrollY;
-    public static int shopScrollX;
-    public static int shopScrollY;
+    public static int tableScrollX;
+    public static int tableScrollY;
     public static String menuSuffix = "";
     private static int languageIndex = -1;
     public static int bannerWidth = 128;
